@@ -1,0 +1,131 @@
+package com.evmenex.quhao.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evmenex.quhao.MyApplication;
+import com.evmenex.quhao.entity.Z_MenuArrayObj;
+import com.evmenex.quhao.view.SlidingMenu;
+import com.melrelio.app.R;
+
+import java.util.ArrayList;
+
+public class MenuAdapter extends BaseAdapter {
+	Context context;
+	SlidingMenu mMenu;
+
+	MyApplication myApplication;
+	ItemClick itemClick;
+	LayoutInflater inflater;
+
+	public MenuAdapter(Context context, SlidingMenu mMenu,
+			MyApplication myApplication) {
+		this.context = context;
+		this.mMenu = mMenu;
+		this.myApplication = myApplication;
+		textViews = new ArrayList<TextView>();
+		imageViews = new ArrayList<ImageView>();
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		// Always 10 rows. menuStr, menuImgId, menuImgId2 and menuID in Z_MenuArrayObj each need at
+		// least 10 entries.
+		return 10;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return Z_MenuArrayObj.menuStr;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Click handling treats index i as row i. This holds only while each row gets its own view,
+	 * inflated in position order.
+	 */
+	ArrayList<TextView> textViews;
+	ArrayList<ImageView> imageViews;
+
+	@Override
+	public View getView(final int position, View view, ViewGroup parent) {
+		Holder holder;
+		final int num = position;
+		if (null == view) {
+			holder = new Holder();
+			view = inflater.inflate(R.layout.layout_menu_item,null);
+			holder.menu_item_lay = (RelativeLayout) view
+					.findViewById(R.id.menu_item_lay);
+			holder.menu_item_text = (TextView) view
+					.findViewById(R.id.menu_item_text);
+			holder.menu_item_img = (ImageView) view
+					.findViewById(R.id.menu_item_img);
+			view.setTag(holder);
+
+			Log.i("textViews +1", "+"+context.getString(Z_MenuArrayObj.menuStr[position]));
+			textViews.add(holder.menu_item_text);
+			imageViews.add(holder.menu_item_img);
+		} else {
+			holder = (Holder) view.getTag();
+		}
+		// Row 0 starts in the selected style.
+		if (position == 0) {
+			holder.menu_item_text.setTextColor(Color.parseColor("#A0A0A07f"));
+			holder.menu_item_img.setBackgroundResource(Z_MenuArrayObj.menuImgId2[position]);
+		}
+		holder.menu_item_text.setText(Z_MenuArrayObj.menuStr[position]);// 赋值
+		holder.menu_item_img.setImageResource(Z_MenuArrayObj.menuImgId[position]);
+		holder.menu_item_lay.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+
+				Log.i("textViews ==", ""+textViews.size());
+				Log.i("imageViews ==", ""+imageViews.size());
+				// All rows are reset to the unselected style before the clicked one is
+				// highlighted. setCallback must have been called first, or itemClick is null.
+				for (int i = 0; i < textViews.size(); i++) {
+					textViews.get(i).setTextColor(Color.parseColor("#00000000"));
+					imageViews.get(i).setBackgroundResource(Z_MenuArrayObj.menuImgId[i]);
+				}
+				textViews.get(num).setTextColor(Color.parseColor("#A0A0A07f"));
+				imageViews.get(num).setBackgroundResource(Z_MenuArrayObj.menuImgId2[num]);
+
+				itemClick.itemClicking();
+				myApplication
+						.notifyWatcher(Z_MenuArrayObj.menuID[num], "");
+				myApplication.setCategoryId(Z_MenuArrayObj.menuID[num]);
+				mMenu.closeMenu();
+			}
+		});
+		return view;
+	}
+
+	public class Holder {
+		RelativeLayout menu_item_lay;
+		TextView menu_item_text;
+		ImageView menu_item_img;
+	}
+
+	public void setCallback(ItemClick click) {
+		itemClick = click;
+	}
+
+	public interface ItemClick {
+		public void itemClicking();
+	}
+
+}

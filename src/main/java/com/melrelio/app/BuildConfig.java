@@ -1,0 +1,5 @@
+package com.melrelio.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,152 @@
+package com.melrelio.app.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melrelio.app.MyApplication;
+import com.melrelio.app.R;
+import com.melrelio.app.entity.Z_MenuArrayObj;
+import com.melrelio.app.view.SlidingMenu;
+
+import java.util.ArrayList;
+
+/**
+ * Sliding menu with exactly ten rows. Every Z_MenuArrayObj array indexed by position must have at
+ * least ten entries.
+ */
+public class MenuAdapter extends BaseAdapter{
+
+	public MenuAdapter(Context context, SlidingMenu mMenu,
+			MyApplication myApplication) {
+		this.context = context;
+		this.mMenu = mMenu;
+		this.myApplication = myApplication;
+		textViews = new ArrayList<TextView>();
+		imageViews = new ArrayList<ImageView>();
+		inflater = LayoutInflater.from(context);
+
+	}
+
+	
+	public class Holder {
+		RelativeLayout menu_item_lay;
+		TextView menu_item_text;
+		ImageView menu_item_img;
+	}
+	
+	@Override
+	public int getCount() {
+		return 10;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return Z_MenuArrayObj.menuStr;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	Context context;
+	LayoutInflater inflater;
+	ArrayList<TextView> textViews;
+	ArrayList<ImageView> imageViews;
+	SlidingMenu mMenu;
+	MyApplication myApplication;
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder holder;
+		// num is the position captured by the click listener.
+		int num = position;
+		if (convertView == null) {
+			holder = new Holder();
+			convertView = inflater.inflate(R.layout.layout_menu_item, null);
+			holder.menu_item_lay = (RelativeLayout) convertView
+					.findViewById(R.id.menu_item_lay);
+
+			holder.menu_item_text = (TextView) convertView
+					.findViewById(R.id.menu_item_text);
+
+			holder.menu_item_img = (ImageView) convertView
+					.findViewById(R.id.menu_item_img);
+
+			convertView.setTag(holder);
+
+			Log.i("textViews +1", "+"  + context.getString(Z_MenuArrayObj.menuStr[position].intValue()));
+
+			// Views are recorded only when first inflated. The click handler assumes index i in
+			// both lists is row i, which holds while each of the ten rows inflates its own view.
+			textViews.add(holder.menu_item_text);
+			imageViews.add(holder.menu_item_img);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+		
+		
+		// Row 0 starts out highlighted.
+		if(position == 0)
+		{
+			holder.menu_item_text.setTextColor(Color.parseColor("#A0A0A07f"));
+			holder.menu_item_img.setBackgroundResource(Z_MenuArrayObj.menuImgId2[position]);
+		}
+
+		holder.menu_item_text.setText(Z_MenuArrayObj.menuStr[position]);
+		holder.menu_item_img.setImageResource(Z_MenuArrayObj.menuImgId[position]);
+
+		holder.menu_item_lay.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				Log.i("textViews ==", "" + textViews.size());
+				Log.i("imageViews ==", "" + imageViews.size());
+				
+				// Every row is reset before the clicked row is highlighted; reversing the order
+				// would clear the highlight.
+				for (int i = 0; i < textViews.size(); i++) {
+
+					textViews.get(i).setTextColor(Color.parseColor("#00000000"));
+					imageViews.get(i).setBackgroundResource(Z_MenuArrayObj.menuImgId[i]);
+
+				}
+
+				textViews.get(num).setTextColor(Color.parseColor("#A0A0A07f"));
+				imageViews.get(num).setBackgroundResource(Z_MenuArrayObj.menuImgId2[num]);
+				
+				// setCallback must have been called before any click, or itemClick is null.
+				itemClick.itemClicking();
+				
+				myApplication.notifyWatcher(Z_MenuArrayObj.menuID[num], "");
+				myApplication.setCategoryId(Z_MenuArrayObj.menuID[num] );
+				mMenu.closeMenu();
+				
+
+			}
+		});
+
+		return convertView;
+	}
+	
+	
+	public void setCallback(ItemClick itemClick) {
+		this.itemClick = itemClick;
+	}
+	ItemClick itemClick;
+	public interface ItemClick{
+		void itemClicking();
+	}
+	
+
+}

@@ -1,0 +1,51 @@
+package com.melrelio.app.entity;
+
+import java.util.List;
+
+/**
+ * Page holder. page_no is text while total_page is numeric. The list stays null until set or
+ * passed in.
+ */
+public class H_MyDisclosePage {
+	String page_no;
+	int total_page;
+	List<Disclose> myDiscloseList;
+
+	public H_MyDisclosePage() {
+		super();
+
+	}
+
+	public H_MyDisclosePage(String page_no, int total_page,
+			List<Disclose> myDiscloseList) {
+		super();
+		this.page_no = page_no;
+		this.total_page = total_page;
+		this.myDiscloseList = myDiscloseList;
+	}
+
+	public List<Disclose> getMyDiscloseList() {
+		return myDiscloseList;
+	}
+
+	public void setMyDiscloseList(List<Disclose> myDiscloseList) {
+		this.myDiscloseList = myDiscloseList;
+	}
+
+	public String getPage_no() {
+		return page_no;
+	}
+
+	public void setPage_no(String page_no) {
+		this.page_no = page_no;
+	}
+
+	public int getTotal_page() {
+		return total_page;
+	}
+
+	public void setTotal_page(int total_page) {
+		this.total_page = total_page;
+	}
+
+}

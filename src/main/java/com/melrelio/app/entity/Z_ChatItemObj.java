@@ -1,0 +1,102 @@
+package com.melrelio.app.entity;
+
+/**
+ * id maps to the id column, not the table's own _id key. user_id is stored in and read from the
+ * send_id column.
+ */
+public class Z_ChatItemObj {
+
+	private String id;
+	private String send_image;
+	private String send_cn_name;
+	private String receive_image;
+	private String receive_cn_name;
+	private String ms_send_date;
+	private String ms_text;
+	/**
+	 * Z_DBManager writes this to send_id and reads send_id back into it.
+	 */
+	private String user_id;
+	private String to_id ;
+	
+	public String getTo_id() {
+		return to_id;
+	}
+
+	public void setTo_id(String to_id) {
+		this.to_id = to_id;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+	public String getSend_image() {
+		return send_image;
+	}
+
+	public void setSend_image(String send_image) {
+		this.send_image = send_image;
+	}
+
+	public String getSend_cn_name() {
+		return send_cn_name;
+	}
+
+	public void setSend_cn_name(String send_cn_name) {
+		this.send_cn_name = send_cn_name;
+	}
+
+	public String getReceive_image() {
+		return receive_image;
+	}
+
+	public void setReceive_image(String receive_image) {
+		this.receive_image = receive_image;
+	}
+
+	public String getReceive_cn_name() {
+		return receive_cn_name;
+	}
+
+	public void setReceive_cn_name(String receive_cn_name) {
+		this.receive_cn_name = receive_cn_name;
+	}
+
+	public String getMs_send_date() {
+		return ms_send_date;
+	}
+
+	public void setMs_send_date(String ms_send_date) {
+		this.ms_send_date = ms_send_date;
+	}
+
+	public String getMs_text() {
+		return ms_text;
+	}
+
+	public void setMs_text(String ms_text) {
+		this.ms_text = ms_text;
+	}
+
+	@Override
+	public String toString() {
+		return "Z_ChatItemObj [id=" + id + ", user_id=" + user_id
+				+ ", send_image=" + send_image + ", send_cn_name="
+				+ send_cn_name + ", receive_image=" + receive_image
+				+ ", receive_cn_name=" + receive_cn_name + ", ms_send_date="
+				+ ms_send_date + ", ms_text=" + ms_text + "]";
+	}
+}

@@ -1,0 +1,45 @@
+package com.melrelio.app.util;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MyTimepiece {
+	int times;
+	int mytime;
+	TextView t;
+	public MyTimepiece() {
+		
+	}
+	public MyTimepiece(TextView t,int time) {
+		this.t = t;
+		this.t.setTag(time);
+		times = time;
+		mytime = time;
+		 Timer timer = new Timer();  
+	        TimerTask task = new TimerTask() {  
+	            @Override  
+	            public void run() {  
+	              Message message = new Message();  
+	              message.what = times--;  
+	              handler.sendMessage(message);  
+	            }  
+	        };  
+	          
+	        timer.schedule(task, 1000, time); 
+	}
+	Handler handler = new Handler() {  
+        @Override
+        public void handleMessage(android.os.Message msg) {  
+              if(t.getTag().equals(mytime)){
+            	  SimpleDateFormat  formatter=new SimpleDateFormat("mm:ss"); 
+            	  String hms = formatter.format(msg.what*1000);  
+            	t.setText("距结束还有"+hms+"秒"); 
+              }  
+        }  
+  };
+}

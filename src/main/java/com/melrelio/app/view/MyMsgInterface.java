@@ -1,0 +1,5 @@
+package com.melrelio.app.view;
+
+public interface MyMsgInterface {
+	public void toRefresh();
+}
