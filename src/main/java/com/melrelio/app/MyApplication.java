@@ -86,6 +86,14 @@ public class MyApplication extends Application {
 		this.isFrag2First = isFrag2First;
 	}
 
+	public boolean isToclick3() {
+		return isToclick3;
+	}
+
+	public void setToclick3(boolean isToclick3) {
+		this.isToclick3 = isToclick3;
+	}
+
 	private boolean isLeftOpen = false;
 	private SlidingMenu mMenu;
 	private boolean iswith=false;

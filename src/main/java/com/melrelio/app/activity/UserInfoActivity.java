@@ -431,7 +431,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.userinfo_head_portrait_lin:
 			menuWindow = new SelectPicPopupWindow(UserInfoActivity.this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.userinfo_main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.userinfo_main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			break;
 		case R.id.userinfo_nick_lin:
 			startActivity(new Intent(context, UpdateNick.class).putExtra("nick", nick));

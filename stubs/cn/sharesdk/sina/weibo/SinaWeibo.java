@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ShareSDK (MobTech) 2.x 新浪微博 plug-in cn.sharesdk.sina.weibo.SinaWeibo.
+ */
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+	public static final String NAME = "SinaWeibo";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

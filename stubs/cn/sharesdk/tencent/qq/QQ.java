@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ShareSDK (MobTech) 2.x QQ plug-in cn.sharesdk.tencent.qq.QQ.
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

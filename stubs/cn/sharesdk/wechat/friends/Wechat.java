@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ShareSDK (MobTech) 2.x 微信 plug-in cn.sharesdk.wechat.friends.Wechat.
+ */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
