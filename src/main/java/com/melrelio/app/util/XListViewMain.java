@@ -35,6 +35,7 @@ public class XListViewMain extends ListView implements AbsListView.OnScrollListe
 	/** A drag moves the header by the distance over this ratio. */
 	final static float OFFSET_RADIO = 1.8f;
 
+	/** Handed over by Frament1; the list reads nothing from it. */
 	MyApplication myApplication;
 	IXListViewListener mListViewListener;
 	OnScrollListener mScrollListener;

@@ -1,0 +1,313 @@
+package com.melrelio.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrelio.app.MyApplication;
+import com.melrelio.app.R;
+import com.melrelio.app.TestSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs reached from the launcher: its three tabs, the side menu and the search bar, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	// J1: banner from advertisement, then the newest deals from show_product, ten a page.
+	@Test
+	public void homeTabShowsBannerAndDealsAndLoadsTheNextPage() {
+		MainActivity a = start();
+		ListView list = (ListView) a.findViewById(R.id.frag1_listview);
+		TestSupport.waitFor(() -> feed(list) != null);
+		ListAdapter feed = feed(list);
+		assertEquals(11, feed.getCount());
+		assertEquals(3, ((List<?>) feed.getItem(0)).size());
+		assertEquals("Kindle Paperwhite 电子书阅读器", text(feed, 1, R.id.frag1_itemTitle, list));
+
+		a.frament1.onLoadMore();
+		TestSupport.waitFor(() -> feed.getCount() == 15);
+		assertEquals("小米移动电源 10000mAh", text(feed, 14, R.id.frag1_itemTitle, list));
+	}
+
+	// J2: a menu row reloads the feed with that category only (row 2 is category "2", 服饰鞋包), without the banner.
+	@Test
+	public void menuRowShowsOneCategory() {
+		MainActivity a = start();
+		ListView list = (ListView) a.findViewById(R.id.frag1_listview);
+		TestSupport.waitFor(() -> feed(list) != null);
+		ListAdapter home = feed(list);
+
+		a.findViewById(R.id.zixun_search_topleftImg).performClick();
+		assertTrue(a.mMenu.isOpen());
+		ListView menu = (ListView) a.findViewById(R.id.menu_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		menu.getChildAt(2).findViewById(R.id.menu_item_lay).performClick();
+
+		TestSupport.waitFor(() -> feed(list) != home);
+		ListAdapter feed = feed(list);
+		assertEquals(2, feed.getCount());
+		assertEquals("李宁 跑步鞋", text(feed, 0, R.id.frag1_itemTitle, list));
+		assertEquals("优衣库 纯棉T恤", text(feed, 1, R.id.frag1_itemTitle, list));
+		assertFalse(a.mMenu.isOpen());
+		assertEquals("1", app(a).getIsright());
+	}
+
+	// J3: the search bar lists the deals whose title holds the keyword, and pull-to-refresh keeps the keyword.
+	@Test
+	public void searchBarFindsDealsByKeywordAndRefreshKeepsIt() {
+		MainActivity a = start();
+		ListView list = (ListView) a.findViewById(R.id.frag1_listview);
+		TestSupport.waitFor(() -> feed(list) != null);
+		ListAdapter home = feed(list);
+
+		((EditText) a.findViewById(R.id.zixun_search_topEdit)).setText("鼠标");
+		a.findViewById(R.id.zixun_search_topBtn).performClick();
+		TestSupport.waitFor(() -> feed(list) != home);
+		ListAdapter found = feed(list);
+		assertEquals(1, found.getCount());
+		assertEquals("罗技 M185 无线鼠标", text(found, 0, R.id.frag1_itemTitle, list));
+
+		a.frament1.onRefresh();
+		TestSupport.waitFor(() -> feed(list) != found);
+		assertEquals(1, feed(list).getCount());
+		assertEquals("罗技 M185 无线鼠标", text(feed(list), 0, R.id.frag1_itemTitle, list));
+	}
+
+	// J13: tab 2 lists the listings for sale, ten a page; an item screen's RESULT_OK (request 104) reloads page 1.
+	@Test
+	public void marketTabListsListingsAndReloadsAfterTheItemScreen() {
+		MainActivity a = start();
+		a.findViewById(R.id.buttom2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.frament1.isHidden());
+		assertFalse(a.frament2.isHidden());
+		ListView list = (ListView) a.findViewById(R.id.frag2_listview);
+		TestSupport.waitFor(() -> feed(list) != null);
+		ListAdapter market = feed(list);
+		assertEquals(10, market.getCount());
+		assertEquals("双人帐篷", text(market, 0, R.id.frag2_pro_Title, list));
+
+		a.frament2.onLoadMore();
+		TestSupport.waitFor(() -> market.getCount() == 12);
+
+		market.getView(0, null, list).findViewById(R.id.frag2_itemlay).performClick();
+		ShadowActivity.IntentForResult item = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(104, item.requestCode);
+		assertEquals(YangMaoInfoActivity.class.getName(), item.intent.getComponent().getClassName());
+		shadowOf(a).receiveResult(item.intent, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> market.getCount() == 10);
+	}
+
+	// J24: login on tab 3 fills the user centre; the next start logs in again with the saved phone and password.
+	@Test
+	public void loginOnTab3AndAutoLoginAtTheNextStart() {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = first.get();
+		login(a, "13800000001", "123456");
+		TestSupport.waitFor(() -> a.findViewById(R.id.user_center).getVisibility() == View.VISIBLE);
+		assertEquals("小明", text(a, R.id.usercenter_username_text));
+		assertNotNull(app(a).getToken());
+		first.pause().stop().destroy();
+
+		MainActivity b = start();
+		TestSupport.waitFor(() -> b.findViewById(R.id.user_center).getVisibility() == View.VISIBLE);
+		assertEquals("小明", text(b, R.id.usercenter_username_text));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessage() {
+		MainActivity a = start();
+		login(a, "13800000001", "654321");
+		TestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.user_center).getVisibility());
+		assertNull(app(a).getToken());
+	}
+
+	@Test
+	public void badPhoneIsRefusedBeforeAnyRequest() {
+		MainActivity a = start();
+		login(a, "1380000000", "123456");
+		assertEquals(a.getString(R.string.input_right_phone), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.user_center).getVisibility());
+	}
+
+	// J25: the sign-in services never succeed here, and each button ends in auth_error.
+	@Test
+	public void qqWeiboAndWechatLoginEndInAuthError() {
+		MainActivity a = start();
+		a.findViewById(R.id.buttom3).performClick();
+		for (int id : new int[] { R.id.frag3_qqLogin, R.id.frag3_sinaWeibo, R.id.frag3_Weixin }) {
+			ShadowToast.reset();
+			a.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(a.getString(R.string.auth_error), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	// J28: a tap on tab 3 reloads the account summary (info_user), here after a nickname change on the server.
+	@Test
+	public void tab3TapReloadsTheAccountSummary() throws Exception {
+		MainActivity a = start();
+		login(a, "13800000001", "123456");
+		TestSupport.waitFor(() -> "小明".equals(text(a, R.id.usercenter_username_text)));
+		post("action=modify_name&user_token=" + app(a).getToken() + "&new_name=" + URLEncoder.encode("明明", "UTF-8"));
+
+		a.findViewById(R.id.buttom3).performClick();
+		TestSupport.waitFor(() -> "明明".equals(text(a, R.id.usercenter_username_text)));
+		assertEquals("¥128.50", text(a, R.id.usercenter_zonghaoqu_money_text));
+		assertEquals("300", text(a, R.id.usercenter_yangmao_number_text));
+		assertEquals("3", text(a, R.id.usercenter_comment_count_text));
+		assertEquals("1", text(a, R.id.usercenter_disclose_count_text));
+	}
+
+	// J32: logging out on the profile screen brings back the login panel and forgets the saved login.
+	@Test
+	public void logOutFromTheProfileScreen() {
+		MainActivity a = start();
+		login(a, "13800000001", "123456");
+		TestSupport.waitFor(() -> a.findViewById(R.id.user_center).getVisibility() == View.VISIBLE);
+
+		a.findViewById(R.id.usercenter_head_portrait_lin).performClick();
+		Intent profile = shadowOf(a).getNextStartedActivityForResult().intent;
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
+		info.findViewById(R.id.userinfo_exit_text).performClick();
+		dialogView(R.id.dialog_queren).performClick();
+		assertTrue(info.isFinishing());
+		shadowOf(a).receiveResult(profile, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+
+		assertEquals(View.VISIBLE, a.findViewById(R.id.frag3_toplay).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.user_center).getVisibility());
+		assertNull(app(a).getToken());
+		assertEquals("", a.getSharedPreferences("Z_Login_info", 0).getString("Z_Login_info_name", ""));
+	}
+
+	// J33: the user centre shows the image cache size and clears it.
+	@Test
+	public void clearImageCache() throws Exception {
+		File cached = new File(Environment.getExternalStorageDirectory(), "QuHaoImage/cached.jpg");
+		cached.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(cached);
+		out.write(new byte[1024 * 1024]);
+		out.close();
+		MainActivity a = start();
+		assertEquals("1.0M", text(a, R.id.usercenter_cache_number_text));
+		login(a, "13800000001", "123456");
+		TestSupport.waitFor(() -> a.findViewById(R.id.user_center).getVisibility() == View.VISIBLE);
+
+		a.findViewById(R.id.usercenter_clean_cache_lin).performClick();
+		dialogView(R.id.claer_true).performClick();
+		assertFalse(cached.exists());
+		assertEquals("0M", text(a, R.id.usercenter_cache_number_text));
+	}
+
+	// J59 at start: an installed version older than the server's record offers the update, which opens its URL.
+	@Test
+	public void startOffersTheServersNewerVersion() {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = 0;
+		MainActivity a = start();
+		TestSupport.waitFor(() -> dialogView(R.id.claer_true) != null);
+
+		dialogView(R.id.claer_true).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://www.app.example/download/melrelio.apk", open.getDataString());
+	}
+
+	// Back asks first (toas_exit); a second Back within two seconds closes the app.
+	@Test
+	public void backTwiceLeaves() {
+		MainActivity a = start();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(a.getString(R.string.toas_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(a.isFinishing());
+	}
+
+	private static MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static MyApplication app(Activity a) {
+		return (MyApplication) a.getApplication();
+	}
+
+	private static void login(MainActivity a, String phone, String password) {
+		a.findViewById(R.id.buttom3).performClick();
+		((EditText) a.findViewById(R.id.frag3_editphone)).setText(phone);
+		((EditText) a.findViewById(R.id.frag3_editpwd)).setText(password);
+		a.findViewById(R.id.frag3_login).performClick();
+	}
+
+	/** The list's own adapter, without the pull-to-refresh header and footer. */
+	private static ListAdapter feed(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static String text(ListAdapter adapter, int position, int id, ListView list) {
+		return ((TextView) adapter.getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A view of the showing dialog that holds it, or null. */
+	private static View dialogView(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d.findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	/** Changes the server's state the way another client would. */
+	private static void post(String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/save.php").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		c.getInputStream().close();
+	}
+}
