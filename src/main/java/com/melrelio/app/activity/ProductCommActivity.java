@@ -133,7 +133,6 @@ public class ProductCommActivity extends Activity implements XListViewMain.IXLis
      						AppUtil.showMToast(ProductCommActivity.this, z_ProComObj.getRet_msg()+ "");
      					} else {
      						// 请求成功
-     						procomm_num.setText(z_ProComObj.getZ_ProComItemObjs().size()+" "+"条评论");
      						
      						
      						// Load-more (flag 2) appends through the existing adapter, so it
@@ -152,6 +151,7 @@ public class ProductCommActivity extends Activity implements XListViewMain.IXLis
      							   proCommAdapter = new ProCommAdapter(z_ProComItemObjs, ProductCommActivity.this);
      							   procomm_listview.setAdapter(proCommAdapter, false);
      							}
+     						procomm_num.setText(z_ProComItemObjs.size()+" "+"条评论");
      						}
 
      					}

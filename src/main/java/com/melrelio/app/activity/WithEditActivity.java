@@ -84,9 +84,9 @@ public class WithEditActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(WithEditActivity.this, mag, Toast.LENGTH_LONG)
 						.show();
 			} else if (msg.what == 1) {
-				Toast.makeText(WithEditActivity.this, "修改提现密码成功",
+				Toast.makeText(WithEditActivity.this, "修改提现账号成功",
 						Toast.LENGTH_LONG).show();
-				// WithdrawActivity_HJR reads the "account" key from the "with" preferences when
+				// WithdrawActivity_HJR reads the "account" and "name" keys from the "with" preferences when
 				// the login data holds "0" as the account.
 				app.setIswith(true);
 				shared = getSharedPreferences("with", MODE_PRIVATE);
@@ -94,6 +94,7 @@ public class WithEditActivity extends Activity implements View.OnClickListener {
 				// account holds the value read at the last submit, not the current text of the
 				// field.
 				editor.putString("account", account);
+				editor.putString("name", name);
 				// commit writes synchronously, so the value is stored before finish.
 				editor.commit();
 				finish();

@@ -90,6 +90,8 @@ public class MyMessageAdapter extends BaseAdapter {
 		// Rows after the first hide the separator line.
 		if (position > 0) {
 			hold.line.setVisibility(View.GONE);
+		} else {
+			hold.line.setVisibility(View.VISIBLE);
 		}
 
 		// getCount() must be an integer string. parseInt throws on null, empty or non-numeric

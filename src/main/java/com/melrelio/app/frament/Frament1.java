@@ -423,14 +423,14 @@ public class Frament1 extends MyFragment implements XListViewMain.IXListViewList
 			if (myApplication.getKeyword().equals("")
 					|| myApplication.getKeyword().trim().equals("")) {
 				if (!id.equals("0")) {
-					getZinXunList(id, cur_page + "", token, 0,
+					getZinXunList(id, cur_page + "", myApplication.getToken(), 0,
 							myApplication.getKeyword(), true);
 				} else {
-					getZinXunList(id, cur_page + "", token, 0,
+					getZinXunList(id, cur_page + "", myApplication.getToken(), 0,
 							myApplication.getKeyword(), false);
 				}
 			} else {
-				getZinXunList(id, cur_page + "", token, 0,
+				getZinXunList(id, cur_page + "", myApplication.getToken(), 0,
 						myApplication.getKeyword(), true);
 			}
 		} else {

@@ -431,14 +431,14 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			
 			if(type == 1){
 				String money = ja.getJSONObject(0).getString("money");
-				if(Utils.isNull(user_name)){
+				if(Utils.isNull(money)){
 					haoqu_money.setText("¥" + money);
 				}else{
 					haoqu_money.setText("¥" + 0);
 				}
 			}else{
 				String money = ja.getJSONObject(0).getString("total_money");
-				if(Utils.isNull(user_name)){
+				if(Utils.isNull(money)){
 					haoqu_money.setText("¥" + money);
 				}else{
 					haoqu_money.setText("¥" + 0);
@@ -447,7 +447,7 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			
 			
 			String wool = ja.getJSONObject(0).getString("wool");
-			if(Utils.isNull(user_name)){
+			if(Utils.isNull(wool)){
 				wool_number.setText(wool);
 			}else{
 				wool_number.setText("0");
@@ -475,7 +475,7 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			}
 			
 			String review = ja.getJSONObject(0).getString("review");
-			if(Utils.isNull(user_name)){
+			if(Utils.isNull(review)){
 				comment_number.setText(review);
 			}else {
 				comment_number.setText("0");

@@ -67,9 +67,11 @@ public class MainActivityTest {
 		assertEquals("小米移动电源 10000mAh", text(feed, 14, R.id.frag1_itemTitle, list));
 	}
 
-	// J2: a menu row reloads the feed with that category only (row 2 is category "2", 服饰鞋包), without the banner.
+	// J2: a menu row reloads the feed with that category only (row 2 is category "2", 服饰鞋包), without the banner,
+	// and with the user's likes.
 	@Test
-	public void menuRowShowsOneCategory() {
+	public void menuRowShowsOneCategory() throws Exception {
+		post("action=collect_put&type=0&product_id=7&user_token=" + TestSupport.login("13800000001").getToken());
 		MainActivity a = start();
 		ListView list = (ListView) a.findViewById(R.id.frag1_listview);
 		TestSupport.waitFor(() -> feed(list) != null);
@@ -86,6 +88,8 @@ public class MainActivityTest {
 		assertEquals(2, feed.getCount());
 		assertEquals("李宁 跑步鞋", text(feed, 0, R.id.frag1_itemTitle, list));
 		assertEquals("优衣库 纯棉T恤", text(feed, 1, R.id.frag1_itemTitle, list));
+		View liked = feed.getView(0, null, list).findViewById(R.id.frag1_collectImg);
+		assertEquals(R.drawable.like_after, shadowOf(liked.getBackground()).getCreatedFromResId());
 		assertFalse(a.mMenu.isOpen());
 		assertEquals("1", app(a).getIsright());
 	}
@@ -196,6 +200,16 @@ public class MainActivityTest {
 		assertEquals("300", text(a, R.id.usercenter_yangmao_number_text));
 		assertEquals("3", text(a, R.id.usercenter_comment_count_text));
 		assertEquals("1", text(a, R.id.usercenter_disclose_count_text));
+	}
+
+	// J28: a user without a nickname sees the phone in its place, and still the money, wool and comment count.
+	@Test
+	public void userWithoutNicknameSeesPhoneAndMoney() {
+		MainActivity a = start();
+		login(a, "13800000007", "123456");
+		TestSupport.waitFor(() -> "13800000007".equals(text(a, R.id.usercenter_username_text)));
+		assertEquals("¥20.00", text(a, R.id.usercenter_zonghaoqu_money_text));
+		assertEquals("15", text(a, R.id.usercenter_yangmao_number_text));
 	}
 
 	// J32: logging out on the profile screen brings back the login panel and forgets the saved login.
