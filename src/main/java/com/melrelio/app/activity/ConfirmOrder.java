@@ -264,7 +264,7 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 						+ "&seller_id="   +URLEncoder.encode(sell_id, "utf-8")
 						+ "&city=" + URLEncoder.encode(shou.getCity(), "utf-8")
 						+ "&area=" + URLEncoder.encode(shou.getArea(), "utf-8")
-						+ "&detail_address="+URLEncoder.encode(confirm_address.getText().toString(), "utf-8")
+						+ "&detail_address="+URLEncoder.encode(shou.getDetail(), "utf-8")
 						+ "&user_token=" +URLEncoder.encode(token, "utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -288,7 +288,7 @@ public class LookLogisticsActivity extends Activity {
 			} else if (kd.equals("韵达快运")) {
 				imageView.setBackgroundResource(R.drawable.yunda_kd);
 			} else if (kd.equals("圆通速递")) {
-				imageView.setBackgroundResource(R.drawable.shentong_kd);
+				imageView.setBackgroundResource(R.drawable.yuantong_kd);
 			} else if (kd.equals("中通快递")) {
 				imageView.setBackgroundResource(R.drawable.zhongtong_kd);
 			} else if (kd.equals("EMS")) {
