@@ -2,11 +2,15 @@ package com.melrelio.app;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrelio.app.activity.MainActivity;
+import com.melrelio.app.entity.Z_ZxHomeItemImage;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +32,15 @@ public class Start {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.frag1_listview);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
+		ListAdapter feed = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (Object banner : (List<?>) feed.getItem(0)) {
+			Z_ZxHomeItemImage image = (Z_ZxHomeItemImage) banner;
+			System.out.println("banner: " + image.getImage() + " -> " + image.getProduct_id());
+		}
+		for (int i = 1; i < feed.getCount(); i++) {
 			StringBuilder row = new StringBuilder();
-			texts(adapter.getView(i, null, list), row);
-			System.out.println("home " + i + ":" + row);
+			texts(feed.getView(i, null, list), row);
+			System.out.println("deal " + i + row);
 		}
 	}
 
