@@ -29,6 +29,9 @@ import java.util.Date;
  * and calls onRefresh until stopRefresh. The footer shows the state the caller sets with
  * removeFoot: 100 nothing (empty list), 101 more pages, 102 last page. With 101, scrolling the
  * footer into view or tapping it calls onLoadMore, once, until stopLoadMore.
+ * <p>
+ * XListViewHJR, the user centre's list, adds switches that turn the pull and the footer off;
+ * here both stay on.
  */
 public class XListViewMain extends ListView implements AbsListView.OnScrollListener {
 
@@ -48,6 +51,7 @@ public class XListViewMain extends ListView implements AbsListView.OnScrollListe
 	ImageView mHeaderRotate;
 	boolean mReady;
 	boolean mPullRefreshing;
+	boolean mEnablePullRefresh = true;
 
 	View mFooterView;
 	View mFooterContent;
@@ -56,6 +60,7 @@ public class XListViewMain extends ListView implements AbsListView.OnScrollListe
 	TextView mFooterHintView;
 	int mFootState = 100;
 	boolean mPullLoading;
+	boolean mEnablePullLoad = true;
 
 	float mLastY = -1;
 
@@ -174,7 +179,7 @@ public class XListViewMain extends ListView implements AbsListView.OnScrollListe
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			int height = getHeaderHeight();
-			if (!mPullRefreshing && getFirstVisiblePosition() == 0
+			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (height > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (height + deltaY / OFFSET_RADIO));
 				setSelection(0);
@@ -237,7 +242,8 @@ public class XListViewMain extends ListView implements AbsListView.OnScrollListe
 	}
 
 	void startLoadMore() {
-		if (mFootState == 101 && !mPullLoading && mListViewListener != null) {
+		if (mEnablePullLoad && mFootState == 101 && !mPullLoading
+				&& mListViewListener != null) {
 			mPullLoading = true;
 			showFoot();
 			mListViewListener.onLoadMore();
@@ -245,7 +251,7 @@ public class XListViewMain extends ListView implements AbsListView.OnScrollListe
 	}
 
 	void showFoot() {
-		if (mFootState == 100) {
+		if (!mEnablePullLoad || mFootState == 100) {
 			mFooterContent.setVisibility(View.GONE);
 			return;
 		}
