@@ -135,9 +135,9 @@ MyApplication myApplication;
 			editor.commit();
 			finish();
 			
-				// Defaults are voice false and vibration true, so the window below changes only if
-				// voice has been stored as true.
-				voice=shared.getBoolean("voice", false);
+				// Defaults are voice and vibration true, as PushSet shows them; the window below
+				// changes only while both are on.
+				voice=shared.getBoolean("voice", true);
 				vibration=shared.getBoolean("vibration", true);
 				if (vibration&&voice) {
 					// The silence window runs overnight, from 22:00 to 08:00.
@@ -154,7 +154,7 @@ MyApplication myApplication;
 			editor.commit();
 			finish();
 			
-				voice=shared.getBoolean("voice", false);
+				voice=shared.getBoolean("voice", true);
 				vibration=shared.getBoolean("vibration", true);
 				if (vibration&&voice) {
 					// Start and end are both 00:00.

@@ -168,11 +168,10 @@ public class MyLove extends Activity implements View.OnClickListener, XListViewH
 					sendEmptyMessage(3);
 				}
 				mylove_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
-				adapter = new MyLoveAdapter(MyLove.this, productList, handler);
 				if (pro_list != null && pro_list.getPro().size() > 0) {
 					Log.i("bbbbb", "msg-------------123------------");
-					// page_total 0 is treated like the last page. Only a first page sets a new
-					// adapter; later pages keep the attached one and only update the footer.
+					// page_total 0 is treated like the last page. Only a first page sets the
+					// adapter again; later pages keep the attached one and only update the footer.
 					if (pro_list.getPage_no() == pro_list.getPage_total() || pro_list.getPage_total() == 0) {
 						if (pro_list.getPage_no() == 1 && pro_list.getPage_total() == 1) {
 							mylove_list.setAdapter(adapter, 102);

@@ -279,9 +279,6 @@ public class MyOrder extends Activity implements View.OnClickListener,
 					order_no.setVisibility(View.GONE);
 
 					order_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
-					// The new adapter wraps the same list l, so the list's contents stay the same
-					// whichever adapter instance is attached.
-					adapter = new OrderApapter(MyOrder.this, l, ld);
 
 					if (pro_list != null) {
 

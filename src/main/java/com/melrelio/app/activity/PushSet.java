@@ -126,10 +126,10 @@ public class PushSet extends Activity implements View.OnClickListener {
 				// 检测震动
 				vibration = shared.getBoolean("vibration", true);
 				// The silence period changes only when both sound and vibration end up on; which
-				// period applies depends on state, which is "yes" when unset.
+				// period applies depends on state, which is "no" when unset.
 				if (vibration) {
 					// 震动开声音开读取状态，存免扰时间
-					state = shared.getString("state", "yes");
+					state = shared.getString("state", "no");
 					// "yes" keeps all-day silence, "no" sets 0:00 to 0:00, and "zhong" silences
 					// overnight until 8:00. Any other value leaves the current period.
 					if (state.equals("yes")) {
@@ -177,7 +177,7 @@ public class PushSet extends Activity implements View.OnClickListener {
 
 				voice = shared.getBoolean("voice", true);
 				if (voice) {
-					state = shared.getString("state", "yes");
+					state = shared.getString("state", "no");
 					if (state.equals("yes")) {
 						// 全天免打扰
 						JPushInterface.setSilenceTime(PushSet.this, 0, 0, 23, 59);
@@ -185,9 +185,7 @@ public class PushSet extends Activity implements View.OnClickListener {
 						// 不免打扰
 						JPushInterface.setSilenceTime(PushSet.this, 0, 0, 0, 0);
 					} else if (state.equals("zhong")) {
-						// This branch starts the overnight window at 22:30; the sound branch uses
-						// 22:00.
-						JPushInterface.setSilenceTime(PushSet.this, 22, 30, 8, 0);
+						JPushInterface.setSilenceTime(PushSet.this, 22, 00, 8, 0);
 					}
 				}
 			}
