@@ -199,6 +199,26 @@ public class MarketOrdersTest {
 		assertFalse(left.toString().contains("旧款 手机壳 三个"));
 	}
 
+	// J48's edit: a listing's 修改 opens AddProduct, whose 3000 reloads the unsold tab with the new title.
+	@Test
+	public void editsUnsoldListing() throws Exception {
+		TestSupport.login("13800000002");
+		LogisticsActicvity a = orders(R.id.yangmaopu_weijiaoyi_lin);
+		row(a, 2).findViewById(R.id.logistics_listview_update_no_lin).performClick();
+		IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+		AddProduct add = Robolectric.buildActivity(AddProduct.class, edit.intent).setup().get();
+		((EditText) add.findViewById(R.id.add_name)).setText("新款 手机壳");
+		add.findViewById(R.id.addproduct_subimt_bnt_text).performClick();
+		TestSupport.waitFor(add::isFinishing);
+		assertEquals(3000, shadowOf(add).getResultCode());
+
+		ListAdapter before = rows(a);
+		shadowOf(a).receiveResult(edit.intent, 3000, null);
+		TestSupport.waitFor(() -> rows(a) != before);
+		assertEquals("新款 手机壳", text(row(a, 2), R.id.logistics_listview_center_no));
+		assertTrue(post("action", "m_ym_notsaled", "user_token", token("13800000002")).toString().contains("新款 手机壳"));
+	}
+
 	@Test
 	public void tracksShipment() throws Exception {
 		String id = order();
