@@ -239,7 +239,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			voice = shared.getBoolean("voice", true);
 			vibration = shared.getBoolean("vibration", true);
 			state = shared.getString("state", "no");
-			 if(voice == true && vibration == false){
+			 if(voice == true){
 				 if(state.equals("no")){
 					 Uri notification2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 					 Ringtone r2 = RingtoneManager.getRingtone(context.getApplicationContext(), notification2);
@@ -253,7 +253,7 @@ public class JpushReceiver extends BroadcastReceiver {
 						}
 				 }
 			}
-			if(voice == false && vibration == true){
+			if(vibration == true){
 			   if(state.equals("no")){
 					Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(300);	   
@@ -264,24 +264,6 @@ public class JpushReceiver extends BroadcastReceiver {
 						vibrator.vibrate(300);	
 					}
 			    }
-			}
-			if(voice == true && vibration == true){
-				 if(state.equals("no")){
-					Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-					vibrator.vibrate(300);
-					Uri notification2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-					Ringtone r2 = RingtoneManager.getRingtone(context.getApplicationContext(), notification2);
-					r2.play();
-				 }else if(state.equals("zhong")){
-					 int time = Integer.parseInt(Utils.getCurrenthour());
-						if(8 < time && time < 22){
-							Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-							vibrator.vibrate(300);
-							Uri notification2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-							Ringtone r2 = RingtoneManager.getRingtone(context.getApplicationContext(), notification2);
-							r2.play();
-						}
-				 }
 			}
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.i(TAG, "[MyReceiver] 用户点击打开了通知");
