@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.melrelio.app.R;
 import com.melrelio.app.TestSupport;
 import com.melrelio.app.util.Utils;
@@ -54,11 +55,18 @@ public class MarketOrdersTest {
 				"city", "深圳市", "area", "南山区", "detail_address", "科技园路1号").getString("msg");
 	}
 
-	/** Marks the order paid as Alipay's payment notice does. */
+	/** Pays the order as OrderSubmit does (info_pay, then Alipay), with the billing stand-in set to paid here. */
 	private static void pay(String id) throws Exception {
 		String tradeNo = Utils.getTime1() + "1_" + id;
 		post("action", "info_pay", "out_trade_no", tradeNo, "total_fee", "1200", "subject", "九成新 iPad mini");
-		post("action", "alipay_notify", "out_trade_no", tradeNo, "trade_status", "TRADE_SUCCESS");
+		PayDemoActivity.paid = true;
+		try {
+			PayDemoActivity alipay = Robolectric.buildActivity(PayDemoActivity.class,
+					new Intent().putExtra("id", tradeNo)).setup().get();
+			TestSupport.waitFor(alipay::isFinishing);
+		} finally {
+			PayDemoActivity.paid = false;
+		}
 	}
 
 	private static void ship(String id) throws Exception {
