@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,24 @@ public class SettingsTest {
 		a.findViewById(R.id.about_update).performClick();
 		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.chear_text);
 		assertEquals("当前为最新版本\tV1.0", text.getText().toString());
+	}
+
+	// J59: a server version newer than the installed one shows the arrow, and the dialog opens its URL.
+	@Test
+	public void aboutOffersNewerVersionInTheBrowser() {
+		TestSupport.startServer();
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = 0;
+		AboutWe a = Robolectric.buildActivity(AboutWe.class).setup().get();
+		TestSupport.waitFor(() -> a.findViewById(R.id.about_update_right).getVisibility() == View.VISIBLE);
+
+		a.findViewById(R.id.about_update).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("当前有最新版本可更新，是否更新?", ((TextView) dialog.findViewById(R.id.chear_text)).getText().toString());
+		dialog.findViewById(R.id.claer_true).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://www.app.example/download/melrelio.apk", open.getDataString());
 	}
 
 	// J60: feedback sent from AboutWe.
