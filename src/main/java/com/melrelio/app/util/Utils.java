@@ -26,10 +26,6 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,12 +42,10 @@ public class Utils {
 	 * 同步提交表单，返回服务器的回复；失败返回 null
 	 */
 	public static String httpPost(List<NameValuePair> params) {
-		HttpPost httpPost = new HttpPost(URL);
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpResponse httpResponse = JsonUtil.postMethod(URL, params);
 		try {
-			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			if (httpResponse != null
+					&& httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
