@@ -28,7 +28,7 @@ import java.util.Date;
  * to its top, is dragged down; released taller than its content it stays open as "refreshing"
  * and calls onRefresh until stopRefresh. The footer shows the state the caller sets with
  * removeFoot: 100 nothing (empty list), 101 more pages, 102 last page. With 101, scrolling the
- * footer into view or tapping it calls onLoadMore, once, until stopLoadMore.
+ * footer into view or tapping it calls onLoadMore, once, until removeFoot or stopLoadMore.
  * <p>
  * XListViewHJR, the user centre's list, adds switches that turn the pull and the footer off;
  * here both stay on.
@@ -119,9 +119,10 @@ public class XListViewMain extends ListView implements AbsListView.OnScrollListe
 		removeFoot(hasMore ? 101 : 102);
 	}
 
-	/** Sets the footer state: 100 empty, 101 more pages, 102 last page. */
+	/** Sets the footer state: 100 empty, 101 more pages, 102 last page; a load-more ends here. */
 	public void removeFoot(int footState) {
 		mFootState = footState;
+		mPullLoading = false;
 		showFoot();
 	}
 

@@ -46,11 +46,11 @@ public class MarketItemTest {
 		TestSupport.startServer();
 	}
 
-	// J15: a row of tab 2 opens the item (request 104): details, the comment count, comments ten a page, load-more.
+	// J15: a row of tab 2 opens the item (request 104): details, the comment count, comments ten a page, a footer tap for each next page.
 	@Test
 	public void rowOfMarketTabShowsItemAndItsComments() {
 		String token = TestSupport.login("13800000001").getToken();
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= 23; i++) {
 			JsonUtil.toCommBtn("12", "1", token, "评论" + i);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,15 +70,19 @@ public class MarketItemTest {
 		assertEquals("￥120", text(head, R.id.ym_info_price));
 		assertEquals("只用过一次。", text(head, R.id.ym_info_content));
 		assertEquals("思思", text(head, R.id.ym_info_username));
-		assertEquals("11", text(head, R.id.ym_info_pinglunNum));
-		assertEquals("11", text(a, R.id.frag2_info_commNum));
+		assertEquals("23", text(head, R.id.ym_info_pinglunNum));
+		assertEquals("23", text(a, R.id.frag2_info_commNum));
 		assertEquals(a.getString(R.string.ym_info_buy_yes), text(a, R.id.frag2_info_buy));
 		assertEquals(11, a.adapter.getCount());
-		assertEquals("评论11", text(a.adapter.getView(1, null, list), R.id.ym_info_content));
+		assertEquals("评论23", text(a.adapter.getView(1, null, list), R.id.ym_info_content));
 
-		a.onLoadMore();
-		TestSupport.waitFor(() -> a.adapter.getCount() == 12);
-		assertEquals("评论1", text(a.adapter.getView(11, null, list), R.id.ym_info_content));
+		// Each tap on the footer brings the next page, the third too.
+		HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+		all.getView(all.getCount() - 1, null, list).performClick();
+		TestSupport.waitFor(() -> a.adapter.getCount() == 21);
+		all.getView(all.getCount() - 1, null, list).performClick();
+		TestSupport.waitFor(() -> a.adapter.getCount() == 24);
+		assertEquals("评论1", text(a.adapter.getView(23, null, list), R.id.ym_info_content));
 	}
 
 	// J16: the heart likes the item and a second tap takes the like back; logged out it asks for login.
