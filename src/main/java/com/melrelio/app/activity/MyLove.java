@@ -206,15 +206,9 @@ public class MyLove extends Activity implements View.OnClickListener, XListViewH
 				mylove_list.setVisibility(View.GONE);
 			} else if (msg.what == 4) {
 
-				// Drops every entry whose pro_num matches the id; when none remain, the footer
+				// Drops the unliked entry; when none remain, the footer
 				// switches to the empty code 100.
-				for (int i = 0; i < productList.size(); i++) {
-					String id = (String) msg.obj;
-					Product pro = productList.get(i);
-					if (pro.getPro_num().equals(id)) {
-						productList.remove(i);
-					}
-				}
+				productList.remove(msg.obj);
 				if (productList.size() > 0) {
 					adapter.notifyDataSetChanged();
 				} else {

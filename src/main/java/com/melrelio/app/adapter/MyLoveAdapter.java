@@ -168,7 +168,7 @@ public class MyLoveAdapter extends BaseAdapter{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				JsonConn.love_cancel(content1, hand,pro.getPro_num());
+				JsonConn.love_cancel(content1, hand,pro);
 				
 			}
 		});

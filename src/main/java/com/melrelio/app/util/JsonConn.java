@@ -214,10 +214,10 @@ public class JsonConn {
 	}
 
 	/**
-	 * 取消喜欢：成功发 what 4，obj 为商品 id
+	 * 取消喜欢：成功发 what 4，obj 为取消的那一条
 	 */
 	public static void love_cancel(final String content, final Handler handler,
-			final String id) {
+			final Object id) {
 		new Thread() {
 			public void run() {
 				if (post(content, handler) != null) {

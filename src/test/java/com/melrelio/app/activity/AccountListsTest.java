@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,25 +156,30 @@ public class AccountListsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.order_error).getVisibility());
 	}
 
-	// J51: likes list, row taps open the deal or the listing, the heart unlikes.
+	// J51: likes list, row taps open the deal or the listing, the heart unlikes that row, not a deal of the same number.
 	@Test
 	public void likesOpenTheirItemAndUnlike() throws Exception {
+		server("action", "collect_put", "type", "0", "product_id", "3");
 		MyLove a = Robolectric.buildActivity(MyLove.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.mylove_list);
-		TestSupport.waitFor(() -> rows(list) == 2);
+		TestSupport.waitFor(() -> rows(list) == 3);
 
-		tapRow(list, 0);
+		tapRow(list, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(YangMaoInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3", next.getStringExtra("yangmaoId"));
-		tapRow(list, 1);
+		tapRow(list, 2);
 		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ZiXunInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("14", next.getStringExtra("productId"));
 
-		row(list, 0).findViewById(R.id.mylove_love).performClick();
-		TestSupport.waitFor(() -> rows(list) == 1);
-		assertEquals(1, server("action", "collect").getJSONArray("msg").length());
+		row(list, 1).findViewById(R.id.mylove_love).performClick();
+		TestSupport.waitFor(() -> rows(list) == 2);
+		assertEquals("闪迪 32G U盘", text(row(list, 0), R.id.mylove_name));
+		JSONArray held = server("action", "collect").getJSONArray("msg");
+		assertEquals(2, held.length());
+		assertEquals("0", held.getJSONObject(0).getString("type"));
+		assertEquals("0", held.getJSONObject(1).getString("type"));
 	}
 
 	// J51, S5: with 12 likes the footer brings the second page, and an unlike there removes its row.
