@@ -1524,7 +1524,7 @@ final class Backend {
 			return fail("订单不存在");
 		}
 		return ok("获取成功", Json.arr(Json.obj("kuaidi", o.kuaidi, "order_no", o.trackingNo, "name", o.name, "phone",
-				o.phone, "address", o.detail, "wuliu_msg", Json.write(o.logistics))));
+				o.phone, "address", o.province + o.city + o.area + o.detail, "wuliu_msg", Json.write(o.logistics))));
 	}
 
 	private Map<String, Object> confirmGoods(Map<String, String> p) {

@@ -173,15 +173,15 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 					if (position != 0 && position != yimai_out_list.size() + 1) {
 						 String state=yimai_out_list.get(position-1).getStatus();
 					        // On this tab, rows in status logistics_daifahuo or wool_mjwfk open
-					        // nothing. Other rows open LookLogisticsActivity with the row id only,
-					        // without order_id.
+					        // nothing. Other rows open LookLogisticsActivity with the row id, which
+					        // on this tab is the order id.
 					        if(!state.equals(getString(R.string.logistics_daifahuo))
 					        		&&!state.equals(getString(R.string.wool_mjwfk))){
 					        	startActivity(new Intent(new Intent(context,
 										LookLogisticsActivity.class).putExtra(
 										"productid",
 										yimai_out_list.get(position - 1)
-												.getId())));
+												.getId()).putExtra("order_id", yimai_out_list.get(position - 1).getId())));
 					        }
 						
 					}

@@ -227,25 +227,29 @@ public class MarketOrdersTest {
 		assertTrue(post("action", "m_ym_notsaled", "user_token", token("13800000002")).toString().contains("新款 手机壳"));
 	}
 
+	// J49: the buyer (已买到) and the seller (已卖出) each tap the row and see the courier, the receiver and the timeline.
 	@Test
 	public void tracksShipment() throws Exception {
 		String id = order();
 		pay(id);
 		ship(id);
-		TestSupport.login("13800000001");
-		LogisticsActicvity a = orders(R.id.yangmaopu_yimai1_lin);
-		listOf(a).performItemClick(row(a, 0), 1, 0);
-		LookLogisticsActivity look = Robolectric.buildActivity(LookLogisticsActivity.class,
-				shadowOf(a).getNextStartedActivity()).setup().get();
-		ListView timeline = (ListView) look.findViewById(R.id.looklogistics_listview);
-		TestSupport.waitFor(() -> timeline.getAdapter() != null);
-		View screen = look.getWindow().getDecorView();
-		assertEquals("圆通速递", text(screen, R.id.looklogistics_kuaidi_name));
-		assertEquals("YT8812345678", text(screen, R.id.looklogistics_order_number));
-		assertEquals("小明", text(screen, R.id.looklogistics_name));
-		assertEquals(2, timeline.getAdapter().getCount());
-		BitmapDrawable logo = (BitmapDrawable) look.findViewById(R.id.kuaidi_logo_iamg).getBackground();
-		assertEquals(R.drawable.yuantong_kd, shadowOf(logo).getCreatedFromResId());
+		for (String phone : new String[] { "13800000001", "13800000002" }) {
+			TestSupport.login(phone);
+			LogisticsActicvity a = orders(phone.endsWith("1") ? R.id.yangmaopu_yimai1_lin : R.id.yangmaopu_yimai2_lin);
+			listOf(a).performItemClick(row(a, 0), 1, 0);
+			LookLogisticsActivity look = Robolectric.buildActivity(LookLogisticsActivity.class,
+					shadowOf(a).getNextStartedActivity()).setup().get();
+			ListView timeline = (ListView) look.findViewById(R.id.looklogistics_listview);
+			TestSupport.waitFor(() -> timeline.getAdapter() != null);
+			View screen = look.getWindow().getDecorView();
+			assertEquals("圆通速递", text(screen, R.id.looklogistics_kuaidi_name));
+			assertEquals("YT8812345678", text(screen, R.id.looklogistics_order_number));
+			assertEquals("小明", text(screen, R.id.looklogistics_name));
+			assertEquals("广东省深圳市南山区科技园路1号", text(screen, R.id.looklogistics_address));
+			assertEquals(2, timeline.getAdapter().getCount());
+			BitmapDrawable logo = (BitmapDrawable) look.findViewById(R.id.kuaidi_logo_iamg).getBackground();
+			assertEquals(R.drawable.yuantong_kd, shadowOf(logo).getCreatedFromResId());
+		}
 	}
 
 	@Test
