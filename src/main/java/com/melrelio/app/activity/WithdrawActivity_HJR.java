@@ -101,9 +101,9 @@ public class WithdrawActivity_HJR extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// When the account is "0", account and name come from the "with" preferences instead, each
-		// defaulting to "".
-		if("0".equals(account)){
+		// When the account is "0", or was changed since the login (iswith), account and name come
+		// from the "with" preferences instead, each defaulting to "".
+		if("0".equals(account) || myApplication.isIswith()){
 			shared=getSharedPreferences("with", MODE_PRIVATE);
 			account=shared.getString("account", "");
 			name=shared.getString("name", "");

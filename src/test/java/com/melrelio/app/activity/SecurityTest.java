@@ -204,30 +204,29 @@ public class SecurityTest {
 		assertFalse(a.isFinishing());
 	}
 
+	// J38: 小红 changes the account she logged in with; the security screen and the withdrawal use the new one.
 	@Test
 	public void changesWithdrawalAccount() throws Exception {
-		TestSupport.login("13800000001");
-		TestSupport.waitFor(bind("xm@alipay.example", "王小明", "246810", "246810")::isFinishing);
-
+		TestSupport.login("13800000002");
 		WithAccountActivity a = start(WithAccountActivity.class);
-		type(a, R.id.with_edit_pwd, "246810");
+		type(a, R.id.with_edit_pwd, "654321");
 		a.findViewById(R.id.with_account_input).performClick();
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals(WithEditActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
 
 		WithEditActivity b = start(WithEditActivity.class);
-		type(b, R.id.with_edit_account, "xm2@alipay.example");
-		type(b, R.id.with_account_name, "王明");
+		type(b, R.id.with_edit_account, "xh2@alipay.example");
+		type(b, R.id.with_account_name, "李红");
 		type(b, R.id.with_account_pwd, "135790");
 		type(b, R.id.with_account_pwd2, "135790");
 		b.findViewById(R.id.with_account_input).performClick();
 		TestSupport.waitFor(b::isFinishing);
 		assertEquals("修改提现账号成功", ShadowToast.getTextOfLatestToast());
 
-		assertEquals("xm2@alipay.example", text(start(InformationSecurity.class), R.id.with_account));
+		assertEquals("xh2@alipay.example", text(start(InformationSecurity.class), R.id.with_account));
 		WithdrawActivity_HJR w = start(WithdrawActivity_HJR.class);
-		assertEquals("xm2@alipay.example", text(w, R.id.withdraw_alipay_user_number));
-		assertEquals("王明", text(w, R.id.withdraw_alipay_username));
+		assertEquals("xh2@alipay.example", text(w, R.id.withdraw_alipay_user_number));
+		assertEquals("李红", text(w, R.id.withdraw_alipay_username));
 	}
 
 	@Test
