@@ -550,6 +550,8 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 					Editor et2 = sp2.edit();
 					et2.clear();
 					et2.commit();
+					getActivity().getSharedPreferences("with", Context.MODE_PRIVATE).edit().clear().commit();
+					myApplication.setIswith(false);
 					usercenter_nick.setText("");
 					haoqu_money.setText("");
 					wool_number.setText("");

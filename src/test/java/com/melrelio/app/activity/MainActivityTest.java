@@ -212,12 +212,16 @@ public class MainActivityTest {
 		assertEquals("15", text(a, R.id.usercenter_yangmao_number_text));
 	}
 
-	// J32: logging out on the profile screen brings back the login panel and forgets the saved login.
+	// J32: logging out on the profile screen brings back the login panel and forgets the saved login and the
+	// withdrawal account, so that the next user on the phone is asked to bind his own.
 	@Test
 	public void logOutFromTheProfileScreen() {
 		MainActivity a = start();
-		login(a, "13800000001", "123456");
+		login(a, "13800000004", "123456");
 		TestSupport.waitFor(() -> a.findViewById(R.id.user_center).getVisibility() == View.VISIBLE);
+		// What BindWithdrawal and WithEditActivity leave.
+		a.getSharedPreferences("with", 0).edit().putBoolean("bind", true).putString("account", "ll@alipay.example").commit();
+		app(a).setIswith(true);
 
 		a.findViewById(R.id.usercenter_head_portrait_lin).performClick();
 		Intent profile = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -231,6 +235,11 @@ public class MainActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.user_center).getVisibility());
 		assertNull(app(a).getToken());
 		assertEquals("", a.getSharedPreferences("Z_Login_info", 0).getString("Z_Login_info_name", ""));
+
+		login(a, "13800000003", "123456");
+		TestSupport.waitFor(() -> a.findViewById(R.id.user_center).getVisibility() == View.VISIBLE);
+		InformationSecurity security = Robolectric.buildActivity(InformationSecurity.class).setup().get();
+		assertEquals(View.VISIBLE, security.findViewById(R.id.security_no).getVisibility());
 	}
 
 	// J33: the user centre shows the image cache size and clears it.
