@@ -741,10 +741,10 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 					}
 				}
 			}
-			myApplication.setToclick3(false);
 			}
 		}
-
+		// The flag is for this tap only, logged in or not.
+		myApplication.setToclick3(false);
 	}
 	
 	/**************************************第三方登录部分**************************************/

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J29 view the profile and J31 change the nickname, reached from the user centre of tab 3 (J30: UserInfoActivityCropTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() {
@@ -68,6 +69,9 @@ public class ProfileTest {
 
 		profile.pause().resume();
 		TestSupport.waitFor(() -> "明明".equals(text(profile.get(), R.id.userinfo_nick_name_text)));
+		// Back on tab 3, which was tapped before the login, the user centre shows it too.
+		main.pause().resume();
+		TestSupport.waitFor(() -> "明明".equals(text(main.get(), R.id.usercenter_username_text)));
 	}
 
 	// J31 checks: a blank name is refused; an unchanged one closes the editor without a request.
@@ -87,8 +91,9 @@ public class ProfileTest {
 	}
 
 	/** Logs in on tab 3 and taps the avatar row of the user centre; returns the profile once it shows 小明. */
-	private static ActivityController<UserInfoActivity> openProfile() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private ActivityController<UserInfoActivity> openProfile() {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = main.get();
 		a.findViewById(R.id.buttom3).performClick();
 		((EditText) a.findViewById(R.id.frag3_editphone)).setText("13800000001");
 		((EditText) a.findViewById(R.id.frag3_editpwd)).setText("123456");
