@@ -77,6 +77,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		// After a login on tab 3, both lists reload as a pull does, now with the user's likes.
+		// (An inner class: MainActivity itself cannot implement it, as Frament3 implements
+		// MainActivity.ClickButtom3 and javac would see the two as cyclic.)
+		myApplication.setLoginSuccDateFresh(new Frament3.LoginSucc() {
+			@Override
+			public void toLoginSuccFresh() {
+				frament1.onRefresh();
+				frament2.onRefresh();
+			}
+		});
 		init();
 		initMenu();
 		initFragment();

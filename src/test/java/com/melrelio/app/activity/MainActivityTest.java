@@ -145,8 +145,12 @@ public class MainActivityTest {
 	public void loginOnTab3AndAutoLoginAtTheNextStart() {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = first.get();
+		ListView home = (ListView) a.findViewById(R.id.frag1_listview);
+		TestSupport.waitFor(() -> feed(home) != null);
+		ListAdapter before = feed(home);
 		login(a, "13800000001", "123456");
-		TestSupport.waitFor(() -> a.findViewById(R.id.user_center).getVisibility() == View.VISIBLE);
+		// The login also reloads the lists; the screen is closed once they are in.
+		TestSupport.waitFor(() -> a.findViewById(R.id.user_center).getVisibility() == View.VISIBLE && feed(home) != before);
 		assertEquals("小明", text(a, R.id.usercenter_username_text));
 		assertNotNull(app(a).getToken());
 		first.pause().stop().destroy();
@@ -154,6 +158,29 @@ public class MainActivityTest {
 		MainActivity b = start();
 		TestSupport.waitFor(() -> b.findViewById(R.id.user_center).getVisibility() == View.VISIBLE);
 		assertEquals("小明", text(b, R.id.usercenter_username_text));
+	}
+
+	// J24 with J1 and J13: a login on tab 3 reloads both lists, which then show the user's likes.
+	@Test
+	public void loginReloadsBothListsWithTheLikes() throws Exception {
+		post("action=collect_put&type=1&product_id=12&user_token=" + TestSupport.login("13800000001").getToken());
+		// The phone itself starts logged out.
+		((MyApplication) RuntimeEnvironment.getApplication()).setToken(null);
+		MainActivity a = start();
+		ListView home = (ListView) a.findViewById(R.id.frag1_listview);
+		ListView market = (ListView) a.findViewById(R.id.frag2_listview);
+		TestSupport.waitFor(() -> feed(home) != null && feed(market) != null);
+		assertEquals(R.drawable.like, icon(home, 1, R.id.frag1_collectImg));
+		assertEquals(R.drawable.like, icon(market, 0, R.id.frag2_likeImg));
+
+		login(a, "13800000001", "123456");
+		TestSupport.waitFor(() -> icon(home, 1, R.id.frag1_collectImg) == R.drawable.like_after
+				&& icon(market, 0, R.id.frag2_likeImg) == R.drawable.like_after);
+	}
+
+	private static int icon(ListView list, int position, int id) {
+		View v = feed(list).getView(position, null, list).findViewById(id);
+		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	@Test
