@@ -280,9 +280,9 @@ public class ZixunListAdapter extends BaseAdapter {
 		return convertView;
    }else {
 	Z_ZixunItemObj z_ZixunItemObj;
-	// Search results map positions directly. Otherwise positions shift by one for the banner row;
-	// position 0 reaches here only when there is no banner, and then reads the first item.
-	if (myApplication.isIsserach()) {
+	// Without a banner row positions map directly. Otherwise positions shift by one for the banner
+	// row; position 0 reaches here only when there is no banner, and then reads the first item.
+	if (!id.equals("0")||zxHomeItemImages==null) {
 		 z_ZixunItemObj=z_ZixunItemObjs.get(position);
 	}else if (position==0) {
 		z_ZixunItemObj=z_ZixunItemObjs.get(position);

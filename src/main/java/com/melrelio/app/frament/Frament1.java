@@ -161,7 +161,8 @@ public class Frament1 extends MyFragment implements XListViewMain.IXListViewList
 
 			@Override
 			public void onClick(View arg0) {
-				getProContent();
+				// The retry reloads the list the user asked for: the held category and keyword.
+				startNotify(myApplication.getCategoryId(), myApplication.getKeyword());
 			}
 		});
 		mylistview.setOnScrollListener(new AbsListView.OnScrollListener() {

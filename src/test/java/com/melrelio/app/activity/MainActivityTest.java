@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -94,6 +97,29 @@ public class MainActivityTest {
 		assertEquals("1", app(a).getIsright());
 	}
 
+	// J2 offline, then 重新加载 once online: the retry loads the category that was picked, without the banner.
+	@Test
+	public void retryAfterAnOfflinePickLoadsThePickedCategory() {
+		MainActivity a = start();
+		ListView list = (ListView) a.findViewById(R.id.frag1_listview);
+		TestSupport.waitFor(() -> feed(list) != null);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.zixun_search_topleftImg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) a.findViewById(R.id.menu_list)).getChildAt(2).findViewById(R.id.menu_item_lay).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, list.getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ListAdapter home = feed(list);
+		a.findViewById(R.id.z_re_load_bnt).performClick();
+		TestSupport.waitFor(() -> feed(list) != home);
+		assertEquals(2, feed(list).getCount());
+		assertEquals("李宁 跑步鞋", text(feed(list), 0, R.id.frag1_itemTitle, list));
+	}
+
 	// J3: the search bar lists the deals whose title holds the keyword, and pull-to-refresh keeps the keyword.
 	@Test
 	public void searchBarFindsDealsByKeywordAndRefreshKeepsIt() {
@@ -104,6 +130,8 @@ public class MainActivityTest {
 
 		((EditText) a.findViewById(R.id.zixun_search_topEdit)).setText("鼠标");
 		a.findViewById(R.id.zixun_search_topBtn).performClick();
+		// Until the results come, the home list with its banner row still draws its last row.
+		assertEquals("飞利浦 电动牙刷", text(home, 10, R.id.frag1_itemTitle, list));
 		TestSupport.waitFor(() -> feed(list) != home);
 		ListAdapter found = feed(list);
 		assertEquals(1, found.getCount());
