@@ -32,7 +32,7 @@ public class MyApplication extends Application {
 	private int screenWidth;
 	private int screenHeight;
 	MyMsgInterface myMsgInterface;
-	List<Product> list;
+	List<Product> list = new ArrayList<Product>();
 	String token;
 	String myId;
 	String myName;

@@ -356,9 +356,12 @@ public class AccountListsTest {
 		assertEquals(0, rows(list));
 	}
 
-	// MyCollection: nothing opens it; started with a list in MyApplication it shows the rows.
+	// MyCollection: nothing opens it; it opens empty, and started with a list in MyApplication it shows the rows.
 	@Test
 	public void collectionShowsItsRows() {
+		MyCollection empty = Robolectric.buildActivity(MyCollection.class).setup().get();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.mycollect_list)).getCount());
+
 		Product p = new Product();
 		p.setPro_name("雀巢咖啡 礼盒");
 		p.setPro_value("88.00");
