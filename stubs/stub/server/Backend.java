@@ -75,7 +75,7 @@ final class Backend {
 	/** A user's marketplace listing (羊毛铺 item, type 1). status: weifabu, daishenhe or yifabu. */
 	static final class Listing {
 		int id, seller;
-		String title, price, content, date, status, dealStatus, uniqueId;
+		String title, price, content, date, status, dealStatus, uniqueId, place = "";
 		List<String> images = new ArrayList<String>();
 	}
 
@@ -350,13 +350,13 @@ final class Backend {
 		return null;
 	}
 
-	/** A stored avatar upload, by file name. */
+	/** A stored upload (an avatar or a listing's picture), by file name. */
 	byte[] upload(String name) {
 		return uploads.get(name);
 	}
 
-	/** Answers one save.php request. p holds the query and body fields; file is an uploaded file or null. */
-	Map<String, Object> handle(Map<String, String> p, byte[] file) {
+	/** Answers one save.php request. p holds the query and body fields; files the uploaded files, in order. */
+	Map<String, Object> handle(Map<String, String> p, List<byte[]> files) {
 		closeUnpaidOrders();
 		String action = s(p, "action");
 		switch (action) {
@@ -373,7 +373,7 @@ final class Backend {
 		case "logout":
 			return logout(p);
 		case "modify_toux":
-			return modifyToux(p, file);
+			return modifyToux(p, files.isEmpty() ? null : files.get(0));
 		case "modify_name":
 			return modifyName(p);
 		case "modify_password":
@@ -413,9 +413,9 @@ final class Backend {
 		case "review_ym_all":
 			return reviewYmAll(p);
 		case "m_ym_add":
-			return ymAdd(p);
+			return ymAdd(p, files);
 		case "m_ym_modify":
-			return ymModify(p);
+			return ymModify(p, files);
 		case "m_msg_send":
 			return msgSend(p);
 		case "m_msg_accept":
@@ -984,7 +984,7 @@ final class Backend {
 		User s = user(l.seller);
 		return ok("获取成功", Json.arr(Json.obj("id", str(l.id), "title", l.title, "images", avatar(s), "date", l.date,
 				"collect", str(collectCount(1, l.id)), "username", nick(s), "price", l.price, "content", l.content,
-				"sell_id", str(s.id), "fenx_url", SITE + "ym/" + l.id + ".html", "collect_status",
+				"sell_id", str(s.id), "address", l.place, "fenx_url", SITE + "ym/" + l.id + ".html", "collect_status",
 				collected(viewer, 1, l.id) ? 1 : 0, "review_num", visibleComments(1, l.id).size(), "deal_status",
 				l.dealStatus, "user_id", str(s.id), "photo_all", photoAll(1, l.id), "images1", image(l, 0), "images2",
 				image(l, 1), "images3", image(l, 2), "images4", image(l, 3))));
@@ -998,7 +998,7 @@ final class Backend {
 		return paged(p, commentItems(visibleComments(1, l.id)), "获取成功");
 	}
 
-	private Map<String, Object> ymAdd(Map<String, String> p) {
+	private Map<String, Object> ymAdd(Map<String, String> p, List<byte[]> files) {
 		User u = me(p);
 		if (u == null) {
 			return fail(NOT_LOGGED_IN);
@@ -1017,11 +1017,13 @@ final class Backend {
 		l.status = "yifabu";
 		l.dealStatus = "0";
 		l.uniqueId = "YM" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + l.id;
+		l.place = s(p, "address").trim();
+		storePictures(l, files);
 		listings.add(l);
 		return ok("发布成功", Json.arr(Json.obj("id", str(l.id))));
 	}
 
-	private Map<String, Object> ymModify(Map<String, String> p) {
+	private Map<String, Object> ymModify(Map<String, String> p, List<byte[]> files) {
 		User u = me(p);
 		if (u == null) {
 			return fail(NOT_LOGGED_IN);
@@ -1040,7 +1042,25 @@ final class Backend {
 		l.title = s(p, "title").trim();
 		l.price = s(p, "price").trim();
 		l.content = s(p, "content");
+		l.place = sentOr(p, "address", l.place);
+		// The pictures kept (their addresses in "images") come first, then the new ones.
+		l.images.clear();
+		for (String kept : s(p, "images").split(",")) {
+			if (!kept.trim().isEmpty()) {
+				l.images.add(kept.trim());
+			}
+		}
+		storePictures(l, files);
 		return ok("修改成功");
+	}
+
+	/** Keeps each uploaded picture, served under /img/ like the avatars, as the listing's next picture. */
+	private void storePictures(Listing l, List<byte[]> files) {
+		for (byte[] file : files) {
+			String name = "y" + l.id + "_" + next("uploads") + ".jpg";
+			uploads.put(name, file);
+			l.images.add(IMG + name);
+		}
 	}
 
 	private static String listingFields(Map<String, String> p) {

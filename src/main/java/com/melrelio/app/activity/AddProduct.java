@@ -2,42 +2,65 @@ package com.melrelio.app.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.information.CropImageActivity2;
 import com.melrelio.app.MyApplication;
 import com.melrelio.app.R;
+import com.melrelio.app.util.HJRImageLoader;
 import com.melrelio.app.util.LoadDialog;
 import com.melrelio.app.util.Utils;
+import com.melrelio.app.view.SelectPicPopupWindow;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 修改未交易的商品. Opened by LogisticsAdapter with request 2000 and the listing's "order_id",
- * "title", "price" and "content"; saves with the action m_ym_modify and returns result 3000, on
- * which LogisticsActicvity reloads its unsold list.
+ * "title", "price", "content", "unique_id" and "imags" (its picture addresses, comma-joined); saves
+ * with the action m_ym_modify, the pictures kept in "images" and the new ones uploaded in the same
+ * request as Product_edit does, and returns result 3000, on which LogisticsActicvity reloads its
+ * unsold list.
  */
 public class AddProduct extends Activity implements View.OnClickListener {
 	private static final int MODIFY_CODE = 1000;
+	private static final int CROP_CODE = 1001;
 	MyApplication myApplication;
 	private Context context;
 	private LoadDialog ld;
 	RelativeLayout hjr_left_back;// 标题返回图片
 	TextView hjr_center_text; // 标题文字
-	private EditText add_name, add_edit_value, add_miaosu;
+	private EditText add_name, add_edit_value, add_miaosu, addproduct_addrss_text;
 	private TextView addproduct_subimt_bnt_text, re_load_bnt;
 	private LinearLayout addproduct_main, addproduct_error;
 	private String order_id;
+	GridView gridView;
+	BaseAdapter picAdapter;
+	SelectPicPopupWindow menuWindow;
+	private String cameraPath;
+	// 图片：原有的为网络地址，新加的为剪切后的文件路径，最多四张
+	List<String> pictures = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +81,7 @@ public class AddProduct extends Activity implements View.OnClickListener {
 		add_name = (EditText) findViewById(R.id.add_name);
 		add_edit_value = (EditText) findViewById(R.id.add_edit_value);
 		add_miaosu = (EditText) findViewById(R.id.add_miaosu);
+		addproduct_addrss_text = (EditText) findViewById(R.id.addproduct_addrss_text);
 		addproduct_subimt_bnt_text = (TextView) findViewById(R.id.addproduct_subimt_bnt_text);
 		addproduct_subimt_bnt_text.setOnClickListener(this);
 		addproduct_main = (LinearLayout) findViewById(R.id.addproduct_main);
@@ -68,6 +92,53 @@ public class AddProduct extends Activity implements View.OnClickListener {
 		add_name.setText(getIntent().getStringExtra("title"));
 		add_edit_value.setText(getIntent().getStringExtra("price"));
 		add_miaosu.setText(getIntent().getStringExtra("content"));
+
+		String imags = getIntent().getStringExtra("imags");
+		for (String picture : (imags == null ? "" : imags).split(",")) {
+			if (!picture.trim().equals("")) {
+				pictures.add(picture.trim());
+			}
+		}
+		gridView = (GridView) findViewById(R.id.gridView);
+		picAdapter = new BaseAdapter() {
+			// 图片之后是添加按钮，满四张时不显示
+			@Override
+			public int getCount() {
+				return Math.min(pictures.size() + 1, 4);
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return position < pictures.size() ? pictures.get(position) : null;
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(final int position, View convertView, ViewGroup parent) {
+				if (position == pictures.size()) {
+					View add = LayoutInflater.from(context).inflate(R.layout.addproduct_add_pic, null);
+					add.findViewById(R.id.add_pro_add1).setOnClickListener(AddProduct.this);
+					return add;
+				}
+				View item = LayoutInflater.from(context).inflate(R.layout.addproduct_gridview_item, null);
+				String picture = pictures.get(position);
+				HJRImageLoader.getInstance(3, HJRImageLoader.Type.LIFO).loadImage(picture,
+						(ImageView) item.findViewById(R.id.add_pro_img1), picture.startsWith("http"), false);
+				item.findViewById(R.id.add_img_delete1).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						pictures.remove(position);
+						picAdapter.notifyDataSetChanged();
+					}
+				});
+				return item;
+			}
+		};
+		gridView.setAdapter(picAdapter);
 	}
 
 	@Override
@@ -76,6 +147,9 @@ public class AddProduct extends Activity implements View.OnClickListener {
 			finish();
 		} else if (v.getId() == R.id.addproduct_subimt_bnt_text) {
 			submitDate();
+		} else if (v.getId() == R.id.add_pro_add1) {
+			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
+			menuWindow.showAtLocation(addproduct_main, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 		} else if (v.getId() == R.id.re_load_bnt) {
 			if (Utils.checkNetworkState(context)) {
 				Utils.netWorkError(true, addproduct_main, addproduct_error);
@@ -100,15 +174,27 @@ public class AddProduct extends Activity implements View.OnClickListener {
 			if (Utils.checkNetworkState(context)) {
 				if (token != null) {
 					ld = new LoadDialog(context, "正在保存");
-					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("action", "m_ym_modify"));
-					params.add(new BasicNameValuePair("user_token", token));
-					params.add(new BasicNameValuePair("product_id", order_id));
-					params.add(new BasicNameValuePair("title", name));
-					params.add(new BasicNameValuePair("price", value));
-					params.add(new BasicNameValuePair("content", add_miaosu
-							.getText().toString().trim()));
-					Utils.subimtHttpPost(params, MODIFY_CODE, handler, context, ld);
+					String kept = "";
+					List<File> files = new ArrayList<File>();
+					for (String picture : pictures) {
+						if (picture.startsWith("http")) {
+							kept += (kept.equals("") ? "" : ",") + picture;
+						} else {
+							files.add(new File(picture));
+						}
+					}
+					String url = Uri.parse("http://www.melrelio.com/save.php").buildUpon()
+							.appendQueryParameter("action", "m_ym_modify")
+							.appendQueryParameter("user_token", token)
+							.appendQueryParameter("product_id", order_id)
+							.appendQueryParameter("unique_id", getIntent().getStringExtra("unique_id"))
+							.appendQueryParameter("title", name)
+							.appendQueryParameter("price", value)
+							.appendQueryParameter("content", add_miaosu.getText().toString().trim())
+							.appendQueryParameter("address", addproduct_addrss_text.getText().toString().trim())
+							.appendQueryParameter("images", kept)
+							.build().toString();
+					Utils.uploadHeadImage(files, url, MODIFY_CODE, handler);
 				} else {
 					Utils.show(context, getString(R.string.no_user_info_tologin));
 				}
@@ -118,16 +204,66 @@ public class AddProduct extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/** 拍照或从相册选择，如 UserInfoActivity */
+	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			menuWindow.dismiss();
+			if (v.getId() == R.id.userinfo_paizhao_text) {
+				File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
+				dir.mkdirs();
+				File photo = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+				cameraPath = photo.getAbsolutePath();
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+						.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)), 110);
+			} else if (v.getId() == R.id.userinfo_xiangce_text) {
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 111);
+			}
+		}
+	};
+
+	/** 拍照或选图后先剪切，剪切后的图片加在已有图片之后 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		String path = null;
+		if (requestCode == 110) {
+			path = cameraPath;
+		} else if (requestCode == 111 && data != null && data.getData() != null) {
+			String[] column = { MediaStore.Images.Media.DATA };
+			Cursor cursor = getContentResolver().query(data.getData(), column, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(cursor.getColumnIndex(column[0]));
+				}
+				cursor.close();
+			}
+		} else if (requestCode == CROP_CODE && pictures.size() < 4) {
+			pictures.add(data.getStringExtra("path"));
+			picAdapter.notifyDataSetChanged();
+		}
+		if (path != null) {
+			startActivityForResult(new Intent(this, CropImageActivity2.class).putExtra("path", path), CROP_CODE);
+		}
+	}
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only a success reply reaches here.
+			// obj "0" is a failure.
 			case MODIFY_CODE:
 				ld.closeDialog();
-				Utils.show(context, "修改成功");
-				setResult(3000);
-				finish();
+				if (msg.obj.toString().equals("0")) {
+					Utils.show(context, "修改失败");
+				} else {
+					Utils.show(context, "修改成功");
+					setResult(3000);
+					finish();
+				}
 				break;
 			default:
 				break;

@@ -2,43 +2,62 @@ package com.melrelio.app.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.information.CropImageActivity2;
 import com.melrelio.app.MyApplication;
 import com.melrelio.app.R;
 import com.melrelio.app.entity.Product;
+import com.melrelio.app.util.HJRImageLoader;
 import com.melrelio.app.util.LoadDialog;
 import com.melrelio.app.util.Utils;
+import com.melrelio.app.view.SelectPicPopupWindow;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 发布商品页面. Extra "num" 2 opens an empty form; 0 fills it from the Product "pro" of an order;
  * without "num" (a resell) it fills it from the "name" and "value" extras. Every path publishes a
- * new listing with the action m_ym_add.
+ * new listing with the action m_ym_add: its fields and place in the address, its pictures (up to four,
+ * taken or picked and cropped as the avatar is) uploaded in the same request.
  */
 public class Product_edit extends Activity implements View.OnClickListener {
 	private static final int ADD_CODE = 1000;
+	private static final int CROP_CODE = 1001;
 	MyApplication myApplication;
 	private Context context;
 	private LoadDialog ld;
 	RelativeLayout top_left_img;
 	TextView top_center_text;
-	private EditText edit_name, edit_value, edit_content;
+	private EditText edit_name, edit_value, edit_content, edit_address;
 	private TextView pro_input, product_load_bnt;
 	private LinearLayout prodect_all, product_error;
 	private int num;
+	private ImageView pro_add1;
+	private RelativeLayout[] pro_re = new RelativeLayout[4];
+	private ImageView[] pro_img = new ImageView[4];
+	SelectPicPopupWindow menuWindow;
+	private String cameraPath;
+	// 剪切后的图片路径，最多四张
+	List<String> pictures = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +77,24 @@ public class Product_edit extends Activity implements View.OnClickListener {
 		edit_name = (EditText) findViewById(R.id.edit_name);
 		edit_value = (EditText) findViewById(R.id.edit_value);
 		edit_content = (EditText) findViewById(R.id.edit_content);
+		edit_address = (EditText) findViewById(R.id.edit_address);
+		pro_add1 = (ImageView) findViewById(R.id.pro_add1);
+		pro_add1.setOnClickListener(this);
+		int[] re = { R.id.pro_re1, R.id.pro_re2, R.id.pro_re3, R.id.pro_re4 };
+		int[] img = { R.id.pro_img1, R.id.pro_img2, R.id.pro_img3, R.id.pro_img4 };
+		int[] delete = { R.id.img_delete1, R.id.img_delete2, R.id.img_delete3, R.id.img_delete4 };
+		for (int i = 0; i < 4; i++) {
+			pro_re[i] = (RelativeLayout) findViewById(re[i]);
+			pro_img[i] = (ImageView) findViewById(img[i]);
+			final int index = i;
+			findViewById(delete[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pictures.remove(index);
+					showPictures();
+				}
+			});
+		}
 		pro_input = (TextView) findViewById(R.id.pro_input);
 		pro_input.setOnClickListener(this);
 		prodect_all = (LinearLayout) findViewById(R.id.prodect_all);
@@ -86,6 +123,9 @@ public class Product_edit extends Activity implements View.OnClickListener {
 			finish();
 		} else if (v.getId() == R.id.pro_input) {
 			submitDate();
+		} else if (v.getId() == R.id.pro_add1) {
+			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
+			menuWindow.showAtLocation(prodect_all, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 		} else if (v.getId() == R.id.product_load_bnt) {
 			if (Utils.checkNetworkState(context)) {
 				Utils.netWorkError(true, prodect_all, product_error);
@@ -110,14 +150,19 @@ public class Product_edit extends Activity implements View.OnClickListener {
 			if (Utils.checkNetworkState(context)) {
 				if (token != null) {
 					ld = new LoadDialog(context, "正在发布");
-					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("action", "m_ym_add"));
-					params.add(new BasicNameValuePair("user_token", token));
-					params.add(new BasicNameValuePair("title", name));
-					params.add(new BasicNameValuePair("price", value));
-					params.add(new BasicNameValuePair("content", edit_content
-							.getText().toString().trim()));
-					Utils.subimtHttpPost(params, ADD_CODE, handler, context, ld);
+					List<File> files = new ArrayList<File>();
+					for (String picture : pictures) {
+						files.add(new File(picture));
+					}
+					String url = Uri.parse("http://www.melrelio.com/save.php").buildUpon()
+							.appendQueryParameter("action", "m_ym_add")
+							.appendQueryParameter("user_token", token)
+							.appendQueryParameter("title", name)
+							.appendQueryParameter("price", value)
+							.appendQueryParameter("content", edit_content.getText().toString().trim())
+							.appendQueryParameter("address", edit_address.getText().toString().trim())
+							.build().toString();
+					Utils.uploadHeadImage(files, url, ADD_CODE, handler);
 				} else {
 					Utils.show(context, getString(R.string.no_user_info_tologin));
 				}
@@ -127,15 +172,76 @@ public class Product_edit extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/** 拍照或从相册选择，如 UserInfoActivity */
+	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			menuWindow.dismiss();
+			if (v.getId() == R.id.userinfo_paizhao_text) {
+				File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
+				dir.mkdirs();
+				File photo = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+				cameraPath = photo.getAbsolutePath();
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+						.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)), 110);
+			} else if (v.getId() == R.id.userinfo_xiangce_text) {
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 111);
+			}
+		}
+	};
+
+	/** 拍照或选图后先剪切，剪切后的图片放进下一个空位 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		String path = null;
+		if (requestCode == 110) {
+			path = cameraPath;
+		} else if (requestCode == 111 && data != null && data.getData() != null) {
+			String[] column = { MediaStore.Images.Media.DATA };
+			Cursor cursor = getContentResolver().query(data.getData(), column, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(cursor.getColumnIndex(column[0]));
+				}
+				cursor.close();
+			}
+		} else if (requestCode == CROP_CODE && pictures.size() < 4) {
+			pictures.add(data.getStringExtra("path"));
+			showPictures();
+		}
+		if (path != null) {
+			startActivityForResult(new Intent(this, CropImageActivity2.class).putExtra("path", path), CROP_CODE);
+		}
+	}
+
+	/** 已选图片依次显示在四个位置，满四张时隐藏添加按钮 */
+	private void showPictures() {
+		for (int i = 0; i < 4; i++) {
+			pro_re[i].setVisibility(i < pictures.size() ? View.VISIBLE : View.GONE);
+			if (i < pictures.size()) {
+				HJRImageLoader.getInstance(3, HJRImageLoader.Type.LIFO).loadImage(pictures.get(i), pro_img[i], false, false);
+			}
+		}
+		pro_add1.setVisibility(pictures.size() < 4 ? View.VISIBLE : View.GONE);
+	}
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only a success reply reaches here; LogisticsActicvity reloads its list on any result.
+			// obj "0" is a failure; LogisticsActicvity reloads its list on any result.
 			case ADD_CODE:
 				ld.closeDialog();
-				Utils.show(context, "发布成功");
-				finish();
+				if (msg.obj.toString().equals("0")) {
+					Utils.show(context, "发布失败");
+				} else {
+					Utils.show(context, "发布成功");
+					finish();
+				}
 				break;
 			default:
 				break;

@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -98,6 +99,14 @@ public class Utils {
 	 */
 	public static void uploadHeadImage(final File file, final String url,
 			final int what, final Handler handler) {
+		uploadHeadImage(Arrays.asList(file), url, what, handler);
+	}
+
+	/**
+	 * 同上，一次上传多张图片（商品图片），每张一个 file 字段；没有图片时只发送 url 中的字段
+	 */
+	public static void uploadHeadImage(final List<File> files, final String url,
+			final int what, final Handler handler) {
 		new Thread() {
 			public void run() {
 				String result = "0";
@@ -110,18 +119,21 @@ public class Utils {
 					conn.setRequestProperty("Content-Type",
 							"multipart/form-data; boundary=" + boundary);
 					OutputStream out = conn.getOutputStream();
-					out.write(("--" + boundary + "\r\n"
-							+ "Content-Disposition: form-data; name=\"file\"; filename=\""
-							+ file.getName() + "\"\r\n"
-							+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-					InputStream in = new FileInputStream(file);
 					byte[] buffer = new byte[1024];
 					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					for (File file : files) {
+						out.write(("--" + boundary + "\r\n"
+								+ "Content-Disposition: form-data; name=\"file\"; filename=\""
+								+ file.getName() + "\"\r\n"
+								+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+						InputStream in = new FileInputStream(file);
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+						in.close();
+						out.write("\r\n".getBytes("UTF-8"));
 					}
-					in.close();
-					out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+					out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 					out.close();
 					if (conn.getResponseCode() == 200) {
 						InputStream is = conn.getInputStream();

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -207,7 +209,8 @@ public class MarketOrdersTest {
 		assertFalse(left.toString().contains("旧款 手机壳 三个"));
 	}
 
-	// J48's edit: a listing's 修改 opens AddProduct, whose 3000 reloads the unsold tab with the new title.
+	// J48's edit: a listing's 修改 opens AddProduct with its picture; a photo and a place are added, and the 3000
+	// reloads the unsold tab with the new title; the item screen shows both pictures.
 	@Test
 	public void editsUnsoldListing() throws Exception {
 		TestSupport.login("13800000002");
@@ -215,7 +218,14 @@ public class MarketOrdersTest {
 		row(a, 2).findViewById(R.id.logistics_listview_update_no_lin).performClick();
 		IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
 		AddProduct add = Robolectric.buildActivity(AddProduct.class, edit.intent).setup().get();
+		GridView grid = (GridView) add.findViewById(R.id.gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		View picture = grid.getAdapter().getView(0, null, grid);
+		TestSupport.waitFor(() -> ProductEditTest.shownWidth(picture, R.id.add_pro_img1) > 0);
+		ProductEditTest.addPhoto(add, grid.getAdapter().getView(1, null, grid), () -> add.menuWindow, 150, 100);
+		assertEquals(3, grid.getAdapter().getCount());
 		((EditText) add.findViewById(R.id.add_name)).setText("新款 手机壳");
+		((EditText) add.findViewById(R.id.addproduct_addrss_text)).setText("杭州 余杭区");
 		add.findViewById(R.id.addproduct_subimt_bnt_text).performClick();
 		TestSupport.waitFor(add::isFinishing);
 		assertEquals(3000, shadowOf(add).getResultCode());
@@ -225,6 +235,16 @@ public class MarketOrdersTest {
 		TestSupport.waitFor(() -> rows(a) != before);
 		assertEquals("新款 手机壳", text(row(a, 2), R.id.logistics_listview_center_no));
 		assertTrue(post("action", "m_ym_notsaled", "user_token", token("13800000002")).toString().contains("新款 手机壳"));
+		JSONObject held = ProductEditTest.item("6");
+		assertEquals("http://www.app.example/img/y8.png", held.getString("images1"));
+		assertTrue(held.getString("images2").endsWith(".jpg"));
+		assertEquals("杭州 余杭区", held.getString("address"));
+
+		YangMaoInfoActivity item = Robolectric.buildActivity(YangMaoInfoActivity.class,
+				new Intent(a, YangMaoInfoActivity.class).putExtra("yangmaoId", "6")).setup().get();
+		TestSupport.waitFor(() -> item.adapter != null);
+		View head = item.adapter.getView(0, null, (ListView) item.findViewById(R.id.ym_info_listView));
+		assertEquals(2, ((ViewPager) head.findViewById(R.id.ym_info_viewpager)).getAdapter().getCount());
 	}
 
 	// J49: the buyer (已买到) and the seller (已卖出) each tap the row and see the courier, the receiver and the timeline.
