@@ -3,13 +3,10 @@ package com.melrelio.app.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.information.CropImageActivity2;
 import com.melrelio.app.MyApplication;
 import com.melrelio.app.R;
 import com.melrelio.app.util.HJRImageLoader;
@@ -31,9 +27,7 @@ import com.melrelio.app.util.Utils;
 import com.melrelio.app.view.SelectPicPopupWindow;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -45,7 +39,6 @@ import java.util.List;
  */
 public class AddProduct extends Activity implements View.OnClickListener {
 	private static final int MODIFY_CODE = 1000;
-	private static final int CROP_CODE = 1001;
 	MyApplication myApplication;
 	private Context context;
 	private LoadDialog ld;
@@ -204,49 +197,23 @@ public class AddProduct extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/** 拍照或从相册选择，如 UserInfoActivity */
+	/** 拍照或从相册选择，如 Product_edit */
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			menuWindow.dismiss();
-			if (v.getId() == R.id.userinfo_paizhao_text) {
-				File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
-				dir.mkdirs();
-				File photo = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
-				cameraPath = photo.getAbsolutePath();
-				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-						.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)), 110);
-			} else if (v.getId() == R.id.userinfo_xiangce_text) {
-				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 111);
-			}
+			cameraPath = Product_edit.pickPicture(AddProduct.this, v);
 		}
 	};
 
-	/** 拍照或选图后先剪切，剪切后的图片加在已有图片之后 */
+	/** 剪切后的图片加在已有图片之后 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
-			return;
-		}
-		String path = null;
-		if (requestCode == 110) {
-			path = cameraPath;
-		} else if (requestCode == 111 && data != null && data.getData() != null) {
-			String[] column = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(data.getData(), column, null, null, null);
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					path = cursor.getString(cursor.getColumnIndex(column[0]));
-				}
-				cursor.close();
-			}
-		} else if (requestCode == CROP_CODE && pictures.size() < 4) {
-			pictures.add(data.getStringExtra("path"));
+		String picture = Product_edit.pickedPicture(this, requestCode, resultCode, data, cameraPath);
+		if (picture != null && pictures.size() < 4) {
+			pictures.add(picture);
 			picAdapter.notifyDataSetChanged();
-		}
-		if (path != null) {
-			startActivityForResult(new Intent(this, CropImageActivity2.class).putExtra("path", path), CROP_CODE);
 		}
 	}
 

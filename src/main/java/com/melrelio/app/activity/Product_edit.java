@@ -172,50 +172,67 @@ public class Product_edit extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/** 拍照或从相册选择，如 UserInfoActivity */
+	/** 拍照或从相册选择 */
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			menuWindow.dismiss();
-			if (v.getId() == R.id.userinfo_paizhao_text) {
-				File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
-				dir.mkdirs();
-				File photo = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
-				cameraPath = photo.getAbsolutePath();
-				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-						.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)), 110);
-			} else if (v.getId() == R.id.userinfo_xiangce_text) {
-				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 111);
-			}
+			cameraPath = pickPicture(Product_edit.this, v);
 		}
 	};
 
-	/** 拍照或选图后先剪切，剪切后的图片放进下一个空位 */
+	/** 剪切后的图片放进下一个空位 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		String picture = pickedPicture(this, requestCode, resultCode, data, cameraPath);
+		if (picture != null && pictures.size() < 4) {
+			pictures.add(picture);
+			showPictures();
+		}
+	}
+
+	/**
+	 * 商品图片（本页与 AddProduct）：点的是拍照 (110) 还是相册 (111)，如 UserInfoActivity；返回拍照保存的路径，相册返回 null
+	 */
+	static String pickPicture(Activity activity, View item) {
+		if (item.getId() == R.id.userinfo_paizhao_text) {
+			File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
+			dir.mkdirs();
+			File photo = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+			activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+					.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)), 110);
+			return photo.getAbsolutePath();
+		} else if (item.getId() == R.id.userinfo_xiangce_text) {
+			activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 111);
+		}
+		return null;
+	}
+
+	/** 拍照或选图的结果先交给剪切 (CROP_CODE)；剪切的结果返回剪切后的图片路径，其他返回 null */
+	static String pickedPicture(Activity activity, int requestCode, int resultCode, Intent data, String cameraPath) {
 		if (resultCode != RESULT_OK) {
-			return;
+			return null;
 		}
 		String path = null;
 		if (requestCode == 110) {
 			path = cameraPath;
 		} else if (requestCode == 111 && data != null && data.getData() != null) {
 			String[] column = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(data.getData(), column, null, null, null);
+			Cursor cursor = activity.getContentResolver().query(data.getData(), column, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					path = cursor.getString(cursor.getColumnIndex(column[0]));
 				}
 				cursor.close();
 			}
-		} else if (requestCode == CROP_CODE && pictures.size() < 4) {
-			pictures.add(data.getStringExtra("path"));
-			showPictures();
+		} else if (requestCode == CROP_CODE) {
+			return data.getStringExtra("path");
 		}
 		if (path != null) {
-			startActivityForResult(new Intent(this, CropImageActivity2.class).putExtra("path", path), CROP_CODE);
+			activity.startActivityForResult(new Intent(activity, CropImageActivity2.class).putExtra("path", path), CROP_CODE);
 		}
+		return null;
 	}
 
 	/** 已选图片依次显示在四个位置，满四张时隐藏添加按钮 */

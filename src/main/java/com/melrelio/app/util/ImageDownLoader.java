@@ -68,9 +68,13 @@ public class ImageDownLoader {
 			return null;
 		}
 		File file = FileUtils.getCacheFile(url);
-		if (!file.exists() && !DownloadImgUtils.downloadImgByUrl(url, file)) {
-			file.delete();
-			return null;
+		if (!file.exists()) {
+			// 先下载到本线程的临时文件再改名，另一线程同时要这张图时不会读到写了一半的文件
+			File part = new File(file.getPath() + "." + Thread.currentThread().getId());
+			if (!DownloadImgUtils.downloadImgByUrl(url, part) || !part.renameTo(file)) {
+				part.delete();
+				return null;
+			}
 		}
 		return ImageSizeUtil.decodeFile(file.getAbsolutePath(), imageView);
 	}
