@@ -110,7 +110,12 @@ public class BindWithdrawal extends Activity implements OnClickListener {
 				app.setUser(user);
 				shared = BindWithdrawal.this.getSharedPreferences("Z_Login", Context.MODE_PRIVATE);
 				String json = shared.getString("Z_LoginJson", null);
+				if (json == null) {
+					Toast.makeText(BindWithdrawal.this, "请重新登录", Toast.LENGTH_LONG).show();
+					return;
+				}
 				JSONObject jo;
+				token = null;
 				try {
 					jo = new JSONObject(json.toString());
 					// "data" is parsed as a JSON array. If it has several elements, the token of
@@ -122,6 +127,10 @@ public class BindWithdrawal extends Activity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (token == null) {
+					Toast.makeText(BindWithdrawal.this, "请重新登录", Toast.LENGTH_LONG).show();
+					return;
 				}
 				try {
 					// Each value is URL-encoded as UTF-8 to build a form-style body of key=value
