@@ -144,6 +144,10 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		
 
 		// 每3秒轮询一次新消息
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
 		getMTimer().schedule(getMTimerTask(), 1000, 3000);
 
 		chat_top_lright.setOnClickListener(new View.OnClickListener() {
