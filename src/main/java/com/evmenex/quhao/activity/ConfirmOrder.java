@@ -272,8 +272,7 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 						+ "&area="
 						+ URLEncoder.encode(shou.getArea(), "utf-8")
 						+ "&detail_address="
-						+ URLEncoder.encode(confirm_address.getText()
-								.toString(), "utf-8") + "&user_token="
+						+ URLEncoder.encode(shou.getDetail(), "utf-8") + "&user_token="
 						+ URLEncoder.encode(u_token, "utf-8");
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -300,8 +299,7 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 			// 重新加载
 			boolean isNetWork = Utils.isNetworkAvailable(ConfirmOrder.this);
 			if (isNetWork) {
-				JsonConn.Qr_order(content1, handler);
-				ld = new LoadDialog(this, "正在加载");
+				product();
 				confirm_all.setVisibility(0);
 				confirm_error.setVisibility(8);
 			} else {
