@@ -160,7 +160,7 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 				parseJson(msg.obj.toString(),JSON_GET_CODE);
 				break;
 			case JSON_GET_CODE:
-				ld.closeDialog();
+				if(ld!=null) ld.closeDialog();
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				woollist = (H_WoolJiLuPage)msg.obj;
@@ -186,7 +186,7 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 				break;
 			
 			case LOAD_JSON_GET_CODE:
-				ld.closeDialog();
+				if(ld!=null) ld.closeDialog();
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				woollist = (H_WoolJiLuPage)msg.obj;
@@ -244,7 +244,7 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 					String status = jsonArray.getJSONObject(i).getString("status");
 					// A status that is not an integer drops only that entry; the rest of the page
 					// is kept.
-					if(status == null || "" == status || !status.equals(status)){
+					if(status == null || "".equals(status) || !status.equals(status)){
 						lists.add(new DuiHuanJiLu(title, images, wool, time, 0));
 					}else{
 						try {
@@ -262,7 +262,11 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 			handler.sendMessage(msg);
 			
 		} catch (JSONException e) {
-			// A missing key or malformed reply posts nothing to the handler.
+			// A missing key or malformed reply posts nothing to the handler; the loading
+			// dialog and list indicators are closed here instead.
+			if(ld!=null) ld.closeDialog();
+			listView.stopLoadMore();
+			listView.stopRefresh();
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
 		}
