@@ -64,7 +64,7 @@ public class Feedback extends Activity implements View.OnClickListener {
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
 				// Consuming Enter stops the key from acting on the feedback field. Any other key
 				// falls through to default handling.
-				if (arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (arg2 != null && arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -130,12 +130,14 @@ public class Feedback extends Activity implements View.OnClickListener {
 	
 
 	/**
-	 * The dialog is closed first for every code. Code 0 shows the text in msg.obj, code 1 reports
+	 * The dialog, if one was shown, is closed first for every code. Code 0 shows the text in msg.obj, code 1 reports
 	 * success and closes the page, and code 3 shows the error panel.
 	 */
 	Handler hand = new Handler() {
 		public void handleMessage(Message msg) {
-			ld.closeDialog();
+			if (ld != null) {
+				ld.closeDialog();
+			}
 			if (msg.what == 0) {
 				String mess = msg.obj.toString();
 				Toast.makeText(Feedback.this, mess, Toast.LENGTH_LONG).show();
