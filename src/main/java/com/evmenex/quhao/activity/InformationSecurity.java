@@ -99,7 +99,7 @@ public class InformationSecurity extends Activity implements View.OnClickListene
 		String json=shared.getString("Z_LoginJson", null);
 		JSONObject jo;
 		try {
-			jo = new JSONObject(json.toString());
+			jo = new JSONObject(json == null ? "{}" : json);
 			JSONArray js=new JSONArray(jo.getString("data"));
 			for (int i = 0; i < js.length(); i++) {
 				JSONObject j=js.getJSONObject(i);
