@@ -277,13 +277,16 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				ld.closeDialog();
+				if (ld != null) {
+					ld.closeDialog();
+				}
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				Utils.show(context, msg.obj.toString());
 			}
 		};
-		// The POST runs off the UI thread. Success (ret_code "1") goes to handler and ret_code "0"
-		// goes to handler2. A null response, any other ret_code or a JSON error posts nothing, so
-		// the dialog and the refresh or load-more indicator stay as they are.
+		// The POST runs off the UI thread. Success (ret_code "1") goes to handler and every other
+		// outcome goes to handler2, which closes the dialog and the refresh or load-more indicator.
 		new Thread() {
 			public void run() {	
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -294,6 +297,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 				params.add(new BasicNameValuePair("page_size", pagesezi + ""));
 				String result = Utils.httpPost(params);
 				Message msg = handler2.obtainMessage();
+				msg.obj = getString(R.string.net_work_no);
 				if (result != null) {
 					JSONObject jb;
 					try {
@@ -304,14 +308,19 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 							msg2.what = what;
 							msg2.obj = result;
 							handler.sendMessage(msg2);
-						} else if (status.equals("0")) {
-							msg.obj = jb.getString("msg");
+						} else {
+							if (status.equals("0")) {
+								msg.obj = jb.getString("msg");
+							}
 							handler2.sendMessage(msg);
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler2.sendMessage(msg);
 					}
+				} else {
+					handler2.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -456,7 +465,9 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			getWeiJY(weijiaoyi_page, WEIJIAOYI_CODE);// 未交易的数据
 		} else {
 			listView.stopRefresh();
-			refresh = 3;
+			if (refresh != 4) {
+				refresh = 3;
+			}
 			Utils.netWorkError(false,wooldd_main, wooldd_error);
 		}
 	}
@@ -678,7 +689,9 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			case JSON_YIAMI_IN_CODE:
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				ld.closeDialog();
+				if (ld != null) {
+					ld.closeDialog();
+				}
 				wm_in = (WoolYiMaiInList) msg.obj;
 				yimai_in_list = wm_in.getList();
 				if (ym1_line.getVisibility() == View.VISIBLE) {
@@ -774,6 +787,9 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			// adapter is notified; no adapter is built here. So adapter must still be the one
 			// created for this tab by the earlier non-append reply.
 			case JSON_YIAMI_IN_CODE + 1900:
+				if (yimai_in_list == null) {
+					break;
+				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				ld.closeDialog();
