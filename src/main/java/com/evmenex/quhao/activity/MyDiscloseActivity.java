@@ -251,6 +251,9 @@ public class MyDiscloseActivity extends Activity implements XListViewHJR.IXListV
 				mydisclist = (H_MyDisclosePage) msg.obj;
 				// Appends to the same list that was given to the adapter on the first page, so
 				// notifying the adapter is enough.
+				if (list == null) {
+					break;
+				}
 				list.addAll(mydisclist.getMyDiscloseList());
 				if (list.size() > 0) {// 真的有数据
 					if (mydisclist.getTotal_page() > page) {// 还有数据
@@ -278,8 +281,8 @@ public class MyDiscloseActivity extends Activity implements XListViewHJR.IXListV
 	 */
 	public void parseJson(String json, int JSON_CODE) {
 		// Expects data.page_no, data.total_page and the data.msg array. The JSON_CODE parameter
-		// hides the constant and is the code to post. On JSONException only a log line is written
-		// and no message is posted.
+		// hides the constant and is the code to post. On JSONException a log line is written, the
+		// indicators are stopped and the dialog is closed, and no message is posted.
 		try {
 			JSONObject jbdata = new JSONObject(json).getJSONObject("data");
 			String page_no = jbdata.getString("page_no");
@@ -317,6 +320,9 @@ public class MyDiscloseActivity extends Activity implements XListViewHJR.IXListV
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			listView.stopLoadMore();
+			listView.stopRefresh();
+			ld.closeDialog();
 		}
 	}
 
