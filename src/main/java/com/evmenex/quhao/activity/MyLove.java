@@ -160,8 +160,8 @@ public class MyLove extends Activity implements View.OnClickListener,XListViewHJ
         				sendEmptyMessage(3);
         			}
         			mylove_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        			adapter=new MyLoveAdapter(MyLove.this, l, handler);
-        			if(pro_list!=null&&pro_list.getPro().size()>0){
+        			if(adapter==null) adapter=new MyLoveAdapter(MyLove.this, l, handler);
+        			if(pro_list!=null&&pro_list.getPro()!=null&&pro_list.getPro().size()>0){
         				Log.i("bbbbb", "msg-------------123------------");
         				// For example, with page_total 3: page 1 calls setAdapter with 101, page 2
         				// removes footer 101, and page 3 removes footer 102. A page_total of 0 is
