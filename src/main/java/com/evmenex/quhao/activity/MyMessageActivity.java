@@ -283,6 +283,9 @@ public class MyMessageActivity extends Activity implements
 			msg.obj = wml;
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
+			ld.closeDialog();
+			mylistview.stopLoadMore();
+			mylistview.stopRefresh();
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
 		}
