@@ -134,6 +134,7 @@ public class MyOrder extends Activity implements View.OnClickListener, XListView
 			// Switching tabs always restarts at page 1. The handler clears the list when page 1
 			// arrives.
 			isseclect = 0;
+			pro_list = null;
 			
 			order_all1.setTextColor(Color.parseColor("#B1955F"));
 			order_cashback1.setTextColor(Color.parseColor("#666666"));
@@ -160,6 +161,7 @@ public class MyOrder extends Activity implements View.OnClickListener, XListView
 
 		} else if (v.getId() == R.id.order_cashback) {
 			isseclect = 1;
+			pro_list = null;
 			order_all1.setTextColor(Color.parseColor("#666666"));
 			order_cashback1.setTextColor(Color.parseColor("#B1955F"));
 			order_noback1.setTextColor(Color.parseColor("#666666"));
@@ -183,6 +185,7 @@ public class MyOrder extends Activity implements View.OnClickListener, XListView
 			}
 		} else if (v.getId() == R.id.order_noback) {
 			isseclect = 2;
+			pro_list = null;
 			order_all1.setTextColor(Color.parseColor("#666666"));
 			order_cashback1.setTextColor(Color.parseColor("#666666"));
 			order_noback1.setTextColor(Color.parseColor("#B1955F"));
@@ -256,7 +259,8 @@ public class MyOrder extends Activity implements View.OnClickListener, XListView
 					orderl.setVisibility(View.VISIBLE);
 					order_no.setVisibility(View.GONE);
 					order_list.setOverScrollMode(XListViewHJR.OVER_SCROLL_NEVER);
-					adapter = new OrderApapter(MyOrder.this, products, ld);
+					if (pro_list.getPage_no() == 1 && pro_list.getPage_total() >= 1)
+						adapter = new OrderApapter(MyOrder.this, products, ld);
 					if(pro_list!=null){
 						// The footer handling depends on where the page sits. Example with 3
 						// pages: page 1 uses setAdapter(…,101), page 2 removeFootViewHJR(101),
@@ -393,6 +397,7 @@ public class MyOrder extends Activity implements View.OnClickListener, XListView
 					order_error.setVisibility(View.VISIBLE);
 					all_order.setVisibility(View.GONE);
 				}
+				adapter.notifyDataSetChanged();
 			}
 		}, 2000);
 	}
