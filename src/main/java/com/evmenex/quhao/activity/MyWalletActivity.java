@@ -104,6 +104,9 @@ public class MyWalletActivity extends Activity {
 				// wins, so with several entries only the final one counts.
 				shared = getSharedPreferences("Z_Login", MODE_PRIVATE);
 				String json = shared.getString("Z_LoginJson", null);
+				if (json == null) {
+					return;
+				}
 				try {
 					JSONObject jo = new JSONObject(json.toString());
 					JSONArray js = new JSONArray(jo.getString("data"));
