@@ -27,6 +27,7 @@ import com.melrelio.app.R;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * 确认订单界面
@@ -193,6 +194,7 @@ public class OrderSubmit extends Activity implements View.OnClickListener {
 						+ "&notify_time=" + URLEncoder.encode(Utils.getCurrentTime(), "utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			// 判断是否有网络连接
 			if (Utils.isNetworkAvailable(this)) {
@@ -226,7 +228,11 @@ public class OrderSubmit extends Activity implements View.OnClickListener {
 			if (Utils.isNetworkAvailable(this)) {
 				// Resends whatever content1 was last built and leaves cancle unchanged, so the
 				// reply is handled like the last attempt.
-				JsonConn.Qr_order(content1, handler);
+				if (content1 != null && content1.startsWith("action=m_ym_xx")) {
+					JsonConn.order(content1, handler);
+				} else {
+					JsonConn.Qr_order(content1, handler);
+				}
 				ld = new LoadDialog(this, "正在加载");
 				order_all.setVisibility(View.VISIBLE);
 				confirm_error.setVisibility(View.GONE);
@@ -274,8 +280,8 @@ public class OrderSubmit extends Activity implements View.OnClickListener {
 		public void onTick(long millisUntilFinished) {
 			// Formats the remaining milliseconds as minutes and seconds. For example 125000 shows
 			// as "02:05".
-			SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-			String hms = formatter.format(millisUntilFinished);
+			String hms = String.format(Locale.US, "%02d:%02d", millisUntilFinished / 60000,
+					millisUntilFinished / 1000 % 60);
 			order_time.setText("我们已收到您的订单，请您于" + hms + "分钟内完成支付，否则订单将被取消");
 		}
 	}
