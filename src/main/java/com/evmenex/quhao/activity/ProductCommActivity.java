@@ -105,16 +105,25 @@ public class ProductCommActivity extends Activity implements
 				// Both pull states stop whatever the result.
 				onStopLoad();
 				if (msg.what == 0) {// 访问服务器出错
+					if (flag == 2) {
+						ProductCommActivity.this.cur_page--;
+					}
 					AppUtil.showMToast(ProductCommActivity.this,
 							getString(R.string.data_error));
 				} else if (msg.what == 1) {// 访问服务器成功
 					z_ProComObj = (Z_ProComObj) msg.obj;
 					if (z_ProComObj.getRet_code() == null) {
+						if (flag == 2) {
+							ProductCommActivity.this.cur_page--;
+						}
 						AppUtil.showMToast(ProductCommActivity.this,
 								getString(R.string.data_error));
 					} else {
 						// Ret_code "0" means the server put error text in ret_msg.
 						if (z_ProComObj.getRet_code().equals("0")) {// 有错误信息
+							if (flag == 2) {
+								ProductCommActivity.this.cur_page--;
+							}
 							AppUtil.showMToast(ProductCommActivity.this, ""
 									+ z_ProComObj.getRet_msg());
 						} else {// 数据接收成功
@@ -201,13 +210,14 @@ public class ProductCommActivity extends Activity implements
 			if (AppUtil.checkNetWork(this)) {
 				if (z_ProComObj != null
 						&& z_ProComObj.getTotal_page() > cur_page) {
-					// cur_page advances before the response arrives, and a failed request does not
-					// roll it back.
+					// cur_page advances before the response arrives, and a failed request rolls
+					// it back.
 					cur_page = cur_page + 1;
 					getProCommList(product_id, String.valueOf(cur_page), "10",
 							myApplication.getToken(), 2);
 				}
 			} else {
+				onStopLoad();
 				AppUtil.showMToast(ProductCommActivity.this,
 						getString(R.string.net_work_no));
 			}
