@@ -212,8 +212,8 @@ public class ShippingAddressActivity extends Activity {
 	}
 	/**
 	 * Turns the reply's "data" array into addresses. An empty array still posts an empty list. A
-	 * missing field or a malformed reply throws JSONException, which is only logged, and no
-	 * message is posted.
+	 * missing field or a malformed reply throws JSONException, which is logged, closes the loading
+	 * dialog and shows the error view.
 	 */
 	public void parseJson(String json,int JSON_CODE){
 		try {
@@ -244,6 +244,10 @@ public class ShippingAddressActivity extends Activity {
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			if(ld!=null){
+				ld.closeDialog();
+			}
+			Utils.netWorkError(false, shipping_main, shipping_error);
 		}
 	}
 
@@ -273,6 +277,7 @@ public class ShippingAddressActivity extends Activity {
 		}
 		if(requestCode==120){
 			if(resultCode==113){//刷新操作
+				ld = new LoadDialog(context, getString(R.string.loading_text));
 				getDate();
 			}
 		}
