@@ -375,19 +375,24 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 					String[] filePathColumn = {MediaStore.Images.Media.DATA};
 					cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					int columnIndex = (cursor != null && cursor.moveToFirst())
+							? cursor.getColumnIndex(filePathColumn[0]) : -1;
+					String picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					if(picturePath != null){
 						File xc_file = new File(picturePath);
 						Intent intent = new Intent(this,
 								CropImageActivity2.class);
 						intent.putExtra("path", xc_file.getAbsolutePath());
 						startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
+					} else {
+						isUpload = true;
+						Utils.show(context, getString(R.string.user_info_upload_fail));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isUpload = true;
+				Utils.show(context, getString(R.string.user_info_upload_fail));
 			}finally {
 	            if (cursor != null) {
 	                cursor.close();
@@ -404,18 +409,35 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 					FileUtils.savaBitmap("tx_quhao.jpg", pic);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					isUpload = true;
+					Utils.show(context, getString(R.string.user_info_upload_fail));
+					return;
 				}
 				headFile = new File(FileUtils.getStorageDirectory()
 						+ File.separator + "tx_quhao.jpg");
 
+				BufferedOutputStream bos = null;
 				try {
-					BufferedOutputStream bos = new BufferedOutputStream(
+					bos = new BufferedOutputStream(
 							new FileOutputStream(headFile));
-					pic.compress(Bitmap.CompressFormat.JPEG, 100, bos); // 压缩
+					if (!pic.compress(Bitmap.CompressFormat.JPEG, 100, bos)) { // 压缩
+						throw new IOException("compress failed");
+					}
 					bos.flush();
 					bos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					isUpload = true;
+					Utils.show(context, getString(R.string.user_info_upload_fail));
+					return;
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				
 
