@@ -58,7 +58,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	// 按下返回键时先在网页历史中回退，无可回退页面时退出程序
+	// 按下返回键时先在网页历史中回退，无可回退页面时关闭当前页面
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -67,7 +67,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					web_view.goBack(); // 返回上一页面
 					return true;
 				}
-				System.exit(0);// 退出程序
+				finish();// 关闭当前页面
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}
