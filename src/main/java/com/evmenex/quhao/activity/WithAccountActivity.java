@@ -118,7 +118,7 @@ public class WithAccountActivity extends Activity implements View.OnClickListene
 			}else {
 				Toast.makeText(this, "请填写旧的提现密码", Toast.LENGTH_LONG).show();
 			}
-		}else if (v.getId()==R.id.with_load_bnt) {
+		}else if (v.getId()==R.id.with_account_bnt) {
 			
 			// Resends the body exactly as it was last built in the branch above.
 			if (Utils.isNetworkAvailable(this)) {
