@@ -154,7 +154,7 @@ public class WithdrawActivity_HJR extends Activity {
 							+ URLEncoder.encode(pwd, "utf-8")
 							+ "&account_money="
 							+ URLEncoder.encode(money, "utf-8") + "&user_token="
-							+ URLEncoder.encode(token, "utf-8");
+							+ URLEncoder.encode(token == null ? "" : token, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
