@@ -62,6 +62,7 @@ String token;//token
 		with_all=(LinearLayout) findViewById(R.id.with_all);
 		with_error=(RelativeLayout) findViewById(R.id.with_error);
 		with_load_bnt=(TextView) findViewById(R.id.with_load_bnt);
+		with_load_bnt.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
