@@ -48,6 +48,10 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 	 * True while the comment box replaces the buy bar.
 	 */
 	boolean isintoPl = false;
+	/**
+	 * True when a back key-down closed the comment box, so the matching key-up is ignored.
+	 */
+	boolean backClosedPl = false;
 	int loveNum = 0;
 	// 评论列表的第一页
 	private String fistPage = "1";
@@ -257,6 +261,9 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 					// The box closes and the keyboard hides before any send, so tapping while the
 					// button reads "取消" just closes it.
 					setButtomVisible(false);
+					isintoPl = false;
+					yangmao_buy_lay.setVisibility(View.VISIBLE);
+					yangmao_chat_lay.setVisibility(View.GONE);
 
 					if (isSend) {
 						if (myApplication.getToken() == null) {
@@ -324,7 +331,7 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 						} else {
 
 							// 判断是否能够购买自己的养猫
-							if (myApplication.getMyId().equals(
+							if (z_YangMaoInfoObj != null && myApplication.getMyId().equals(
 									z_YangMaoInfoObj.getSell_id())) {
 								AppUtil.showMToast(YangMaoInfoActivity.this,
 										getString(R.string.ym_info_cantBuySelf));
@@ -403,9 +410,14 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// A first back key-up finishes with RESULT_OK, the same result the top-left button sets.
+		// A first back key-up finishes with RESULT_OK, the same result the top-left button sets,
+		// unless its key-down closed the comment box.
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
+			if (backClosedPl) {
+				backClosedPl = false;
+				return true;
+			}
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -675,9 +687,12 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 						// 评论
 						if (isSend) {
 							// The list is cleared in place and refilled with the first page. This
-							// path needs z_YmCommItemObjs to be set by an earlier successful load.
+							// path makes a new list when no earlier load set z_YmCommItemObjs.
 							// The flag argument is not read here; the list always jumps to
 							// position 2.
+							if (z_YmCommItemObjs == null) {
+								z_YmCommItemObjs = new ArrayList<Z_YmCommItemObj>();
+							}
 							z_YmCommItemObjs.removeAll(z_YmCommItemObjs);
 							z_YmCommItemObjs.addAll(z_YmCommObj
 									.getZ_YmCommItemObjs());
@@ -696,6 +711,7 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 							}
 
 							ym_info_listView.setSelection(2);
+							YangMaoInfoActivity.this.cur_page = 1;
 						} else {
 							if (flag == 2) {
 								// For flag 2 the next page is appended to the list the current
@@ -880,8 +896,10 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 				yangmao_buy_lay.setVisibility(View.VISIBLE);
 				yangmao_chat_lay.setVisibility(View.GONE);
 				// Returning true consumes back so the screen stays open.
+				backClosedPl = true;
 				return true;
 			} else {
+				setResult(RESULT_OK);
 				finish();
 			}
 		}
