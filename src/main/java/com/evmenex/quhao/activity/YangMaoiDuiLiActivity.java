@@ -216,6 +216,9 @@ public class YangMaoiDuiLiActivity extends Activity implements
 				break;
 
 			case LOAD_JSON_CODE:// 加载更多，追加数据
+				if (list == null) {// 页面已销毁
+					break;
+				}
 				ld.closeDialog();
 				listView.stopLoadMore();
 				listView.stopRefresh();
@@ -282,6 +285,12 @@ public class YangMaoiDuiLiActivity extends Activity implements
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			if (ld != null) {
+				ld.closeDialog();
+			}
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			Utils.show(context, "数据加载失败");
 		}
 	}
 
