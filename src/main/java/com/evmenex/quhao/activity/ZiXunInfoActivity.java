@@ -373,10 +373,10 @@ public class ZiXunInfoActivity extends Activity{
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Only the first, non-repeated back key-up sets result -1 (RESULT_OK) before finishing;
-		// the method always returns false.
+		// Only the first, non-repeated, tracked back key-up sets result -1 (RESULT_OK) before
+		// finishing; the method always returns false.
 		if (keyCode == KeyEvent.KEYCODE_BACK 
-				&& event.getRepeatCount() == 0) {
+				&& event.getRepeatCount() == 0 && event.isTracking()) {
 			setResult(-1);
 			finish();
 		}
@@ -547,7 +547,7 @@ public class ZiXunInfoActivity extends Activity{
 	public void setLoveList(ArrayList<String> photo_alls){
 		// Cleared first so a refresh after commenting does not append duplicate avatars.
 		zixun_loveListLay.removeAllViews();
-		for (int i = 0; i < photo_alls.size(); i++) {
+		for (int i = 0; photo_alls != null && i < photo_alls.size(); i++) {
 			LinearLayout linearImage=(LinearLayout) LayoutInflater.from(ZiXunInfoActivity.this).inflate(
 					R.layout.zixun_loveitem, null);
 			ImageView zixun_loveImg=(ImageView) linearImage.findViewById(R.id.zixun_loveImg);
@@ -723,6 +723,7 @@ public class ZiXunInfoActivity extends Activity{
 						getProductInfo(product_id, user_token, true);
 					}
 				}
+				isintoPl=false;
 				zx_buy_lay.setVisibility(View.VISIBLE);
 				zx_chat_lay.setVisibility(View.GONE);
 			}
