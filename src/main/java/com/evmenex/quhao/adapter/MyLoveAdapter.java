@@ -102,6 +102,9 @@ public class MyLoveAdapter extends BaseAdapter {
         if(pro.getState().equals("0")){
 			hold.mylove_value.setText(pro.getPro_value());
 			hold.old_value.setText(pro.getPro_old_value());
+			hold.old_value.setVisibility(View.VISIBLE);
+			hold.mylove_ruqu.setVisibility(View.VISIBLE);
+			hold.mylove_back.setVisibility(View.VISIBLE);
 		}else{
 			hold.mylove_value.setText("￥"+pro.getPro_value());
 			hold.old_value.setVisibility(View.INVISIBLE);
