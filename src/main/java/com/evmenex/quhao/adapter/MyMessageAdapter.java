@@ -93,6 +93,8 @@ public class MyMessageAdapter extends BaseAdapter {
 		// Rows after the first hide the mess_line view.
 		if (position > 0) {
 			holder.line.setVisibility(View.GONE);
+		} else {
+			holder.line.setVisibility(View.VISIBLE);
 		}
 		// getCount must be a decimal integer string, otherwise parseInt throws. The badge shows
 		// only for values above zero. For example "3" shows 3, while "0" or "-1" hides it.
@@ -112,6 +114,8 @@ public class MyMessageAdapter extends BaseAdapter {
 		// paths start no load.
 		if(path.endsWith(".jpg")||path.endsWith(".png")){
 			mImageLoader.loadImage(path, holder.image, true,true);
+		} else {
+			holder.image.setImageDrawable(null);
 		}
 		
 		// position is final so the dialog acts on the row this view was last bound to. Each bind
