@@ -73,9 +73,9 @@ public class ProCommAdapter extends BaseAdapter {
 					z_ProComItemObjs.get(position).getImages(),new onImageLoaderListener(){
 						@Override
 						public void onImageLoader(Bitmap bitmap, String url,ImageView mIageviewImageView) {
-							// getTag is non-null here, because it was set just before the download
-							// started.
-							if(null!=bitmap && mIageviewImageView.getTag().equals(mUrl)){
+							// getTag may be null here if the view was reused for a row without an
+							// image.
+							if(null!=bitmap && mUrl.equals(mIageviewImageView.getTag())){
 								// The downloaded bitmap is cropped to a circle before display.
 								mIageviewImageView.setImageBitmap(AppUtil
 										.createCircleImage(bitmap));
@@ -84,6 +84,7 @@ public class ProCommAdapter extends BaseAdapter {
 				
 			});
 		}else{
+			holder.procomm_images.setTag(null);
 			holder.procomm_images.setImageResource(R.drawable.my_mess_03);
 		}
 		return convertView;
