@@ -2,6 +2,7 @@ package com.evmenex.quhao.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class ReSellAdapter extends BaseAdapter {
 			hold.resell_img=(ImageView) convertView.findViewById(R.id.resell_img);
 			hold.resell_date=(TextView) convertView.findViewById(R.id.resell_date);
 			hold.resell_state=(TextView) convertView.findViewById(R.id.resell_state);
+			hold.resell_state_color=hold.resell_state.getTextColors();
 			hold.resell_name=(TextView) convertView.findViewById(R.id.resell_name);
 			hold.resell_value=(TextView) convertView.findViewById(R.id.resell_value);
 			hold.resell_input=(TextView) convertView.findViewById(R.id.resell_input);
@@ -65,9 +67,11 @@ public class ReSellAdapter extends BaseAdapter {
 		hold.resell_date.setText(pro.getPro_date());
 		hold.resell_state.setText(pro.getPro_resell_state());
 		// The constant comes first so a null state does not throw. Only "已发布" changes the color,
-		// and other states keep the view's current color.
+		// and other states get the layout's original color back.
 		if("已发布".equals(pro.getPro_resell_state())){
 			hold.resell_state.setTextColor(Color.parseColor("#55B328"));
+		}else{
+			hold.resell_state.setTextColor(hold.resell_state_color);
 		}
 		hold.resell_name.setText(pro.getPro_name());
 		hold.resell_value.setText("￥"+pro.getPro_value());
@@ -91,6 +95,7 @@ public class ReSellAdapter extends BaseAdapter {
 		ImageView resell_img;
 		TextView resell_date;
 		TextView resell_state;
+		ColorStateList resell_state_color;
 		TextView resell_name;
 		TextView resell_value;
 		TextView resell_input;
