@@ -145,6 +145,8 @@ public class YangMaoListAdapter extends BaseAdapter {
 						}
 					});
 		} else {
+			holder.frag2_user_headimg1.setTag(position + "_" + 0);
+			holder.frag2_user_headimg1.setImageBitmap(null);
 			holder.frag2_user_headimg1.setBackgroundResource(R.drawable.my_mess_03);
 		}
 
