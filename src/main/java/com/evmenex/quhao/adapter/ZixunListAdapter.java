@@ -267,12 +267,12 @@ public class ZixunListAdapter extends BaseAdapter {
 		} else {
 			
 			Z_ZixunItemObj zixunItemObj;
-			// In search mode row n shows item n. Otherwise row n shows item n-1, and row 0 shows
-			// item 0.
+			// In search mode row n shows item n. Otherwise row n shows item n-1 when there is a
+			// banner row, and item n when there is none.
 			if (myApplication.isIsserach()) {
 				zixunItemObj = z_ZixunItemObjs.get(position);
 			} else {
-				if (position == 0) {
+				if (!(id.equals("0") && zxHomeItemImages != null)) {
 					zixunItemObj = z_ZixunItemObjs.get(position);
 				} else {
 					zixunItemObj = z_ZixunItemObjs.get(position - 1);
@@ -358,6 +358,7 @@ public class ZixunListAdapter extends BaseAdapter {
 
 			} else {
 				// Without an image URL the loading placeholder stays in place.
+				holder.frag1_itemImages1.setTag("");
 				holder.frag1_itemImages1
 						.setBackgroundResource(R.drawable.quhao_load_min);
 			}
