@@ -92,7 +92,7 @@ public class DownloadImgUtils {
 			httpConn = (HttpURLConnection) url.openConnection();
 			bis = new BufferedInputStream(httpConn.getInputStream());
 			// Marks the stream start so reset() can rewind it after the bounds pass.
-			bis.mark(bis.available());
+			bis.mark(Integer.MAX_VALUE);
 			BitmapFactory.Options options = new BitmapFactory.Options();  
             // With inJustDecodeBounds set, decodeStream only fills in the width and height and
             // allocates no pixels.
