@@ -66,7 +66,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			  // between the last '.' and '}' leaves the simple class name. For example,
 			  // "ComponentInfo{com.melrelio.app/com.evmenex.quhao.activity.ChatActivity}" gives
 			  // "ChatActivity".
-			  String n=getTopActivity().substring(getTopActivity().lastIndexOf(".")+1, getTopActivity().lastIndexOf("}"));//获得栈顶Activity的类名
+			  String n=getTopActivity()==null?"":getTopActivity().substring(getTopActivity().lastIndexOf(".")+1, getTopActivity().lastIndexOf("}"));//获得栈顶Activity的类名
 		     //如果是消息页面走接收，刷新list，不是走通知栏
 			 if(n.equals("MyMessageActivity")){			
 				// The message page refreshes its list in place, so no notification is posted and
@@ -88,7 +88,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					      NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 					         
 					      Intent notificationIntent = new Intent(context, MyMessageActivity.class);
-					      PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					      PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 					     
 					      Notification notification = new Notification.Builder(context)
 					      .setContentTitle("趣薅")
@@ -179,7 +179,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				      NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 				         
 				      Intent notificationIntent = new Intent(context, MyMessageActivity.class);
-				      PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				      PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 				     
 				      Notification notification = new Notification.Builder(context)
 				      .setContentTitle("趣薅")
@@ -271,7 +271,7 @@ public class JpushReceiver extends BroadcastReceiver {
 	    	  vibration=shared.getBoolean("vibration",true );
 	    	  state=shared.getString("state","no" );
 	    	  //仅声音
-		    	  if(voice&&!vibration){
+		    	  if(voice){
 		    		  //未设置免打扰
 		    			if(state.equals("no")){
 		    				Uri noti=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);									    				
@@ -289,7 +289,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		    			}								    			
 		    		}
 		    	  //仅震动
-		    	  if(!voice&&vibration){
+		    	  if(vibration){
 		    		//未设置免打扰
 			    	  if(state.equals("no")){
 			    		    Vibrator      vibrator= (Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
@@ -333,7 +333,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		  // Asks for at most one task, the one in front.
 		  List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);  
 		  
-		  if (runningTaskInfos != null)  
+		  if (runningTaskInfos != null && !runningTaskInfos.isEmpty())  
 		      return (runningTaskInfos.get(0).topActivity.toString());
 		  else  
 		      return null;	 
