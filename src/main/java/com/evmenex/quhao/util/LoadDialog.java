@@ -24,6 +24,7 @@ public class LoadDialog extends Dialog {
 	private Animation mRotate;//动画
 	Context context;
 	static Dialog dialog;
+	private Dialog ownDialog;
 	String center;
 	
 	
@@ -60,8 +61,8 @@ public class LoadDialog extends Dialog {
 	 * 关闭弹窗
 	 */
 	public void closeDialog() {
-		if ( dialog!=null && dialog.isShowing()) {
-			dialog.dismiss();
+		if ( ownDialog!=null && ownDialog.isShowing()) {
+			ownDialog.dismiss();
 		}
 	}
 	/**
@@ -81,6 +82,7 @@ public class LoadDialog extends Dialog {
 			mRotate = AnimationUtils.loadAnimation(context, R.anim.load_dialog_rotate);
 			load.startAnimation(mRotate);
 			dialog.setContentView(view);
+			ownDialog = dialog;
 			dialog.show();
 	}
 	private void loading2() {
@@ -99,6 +101,7 @@ public class LoadDialog extends Dialog {
 			dialog.setContentView(view);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setOnKeyListener(onKeyListener);
+			ownDialog = dialog;
 			dialog.show();
 	}
 	/*
