@@ -49,6 +49,9 @@ public class MyTimepiece {
 				Message message = new Message();
 				message.what = times--;//秒数
 				handler.sendMessage(message);
+				if (times < 0) {
+					timer.cancel();
+				}
 			}
 		}; timer.schedule(task, 1000, 1000);		
 	}
