@@ -33,7 +33,7 @@ public class MTextView extends TextView {
 		float x = 0;
 		float y = baseline;
 
-		String[] tmpTexts = autoSplit(txt, mPaint, this.getWidth()-5);
+		String[] tmpTexts = autoSplit(txt != null ? txt : getText().toString(), mPaint, this.getWidth()-5);
 		System.out.printf("line indexs: %s\n", Arrays.toString(tmpTexts));
 		for (int i = 0; i < tmpTexts.length; i++) {
 			canvas.drawText(tmpTexts[i], x, y, mPaint);
@@ -65,22 +65,22 @@ public class MTextView extends TextView {
 			return new String[]{content};
 		}
 
-		int rowSize = (int) Math.ceil(textWidth / width);
+		int rowSize = length;
 		tmp = new String[rowSize];
 
 		while (start < length) {
-			if (p.measureText(content, start, end) > width) {
+			if (end - start > 1 && p.measureText(content, start, end) > width) {
 				// 从start到end的位置超出了指定宽度
-				tmp[row++] = (String) content.subSequence(start, end);
-				start = end;
+				tmp[row++] = (String) content.subSequence(start, end - 1);
+				start = end - 1;
 			}
 			if (end == length) {
-				tmp[row] = (String) content.subSequence(start, end);
+				tmp[row++] = (String) content.subSequence(start, end);
 				break;
 			}
 			end += 1;
 		}
 
-		return tmp;
+		return Arrays.copyOf(tmp, row);
 	}
 }
