@@ -249,7 +249,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 					}else if(z_ChatObj.getRet_code().equals("0")){
 					}else{
 						ArrayList<Z_ChatItemObj> itemObjs=z_ChatObj.getZ_ChatItemObjs();
-						if(itemObjs!=null&&!itemObjs.isEmpty()&&itemObjs.size()>0&&old_LastId!=id){
+						if(itemObjs!=null&&!itemObjs.isEmpty()&&itemObjs.size()>0&&old_LastId!=id&&z_DBManager!=null){
 						Log.i("有新的聊天数据", ""+itemObjs.toString());
 						// Records the id this batch answered, and last_id moves to the newest
 						// fetched item so the next poll asks only for later ones.
@@ -339,6 +339,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			timer=null;
 		}
 		z_DBManager.closeDB();
+		z_DBManager=null;
 	}
 
 	@Override
