@@ -288,8 +288,12 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 			ConfirmOrder.this.startActivityForResult(intent, 1);
 		} else if (v.getId() == R.id.confirm_load_bnt) {
 			if (Utils.isNetworkAvailable(this)) {
-				// Resends whatever content1 last held.
-				JsonConn.Qr_order(content1, handler);
+				// Resends whatever content1 last held, to the endpoint it was built for.
+				if (content1 != null && content1.startsWith("action=m_ym_xx")) {
+					JsonConn.order(content1, handler);
+				} else {
+					JsonConn.Qr_order(content1, handler);
+				}
 				ld = new LoadDialog(ConfirmOrder.this, "正在加载");
 				confirm_all.setVisibility(View.VISIBLE);
 				confirm_error.setVisibility(View.GONE);
