@@ -188,7 +188,7 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 				parseJson(msg.obj.toString(), JSON_GET_CODE);
 				break;
 			case JSON_GET_CODE:
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				woollist = (H_WoolJiLuPage)msg.obj;
@@ -204,6 +204,7 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 						listView.setAdapter(adapter,102);
 					}
 				} else {
+					adapter = new DuiHuanJiLuAdapter(context,list);
 					listView.setAdapter(adapter,100);
 				}
 				break;
@@ -211,12 +212,13 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 				parseJson(msg.obj.toString(), LOAD_JSON_GET_CODE);
 				break;
 			case LOAD_JSON_GET_CODE:
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				woollist = (H_WoolJiLuPage)msg.obj;
 				// Appends the new page to list, the object handed to the adapter on the first
 				// load, then notifies the adapter.
+				if (list == null) break;
 				list.addAll(woollist.getWooljllist());
 				if(list.size() > 0){
 					if(woollist.getTotal_page() > page){     	//是否有更多的数据
@@ -290,6 +292,9 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
             msg.obj=wml;
             handler.sendMessage(msg);
     	} catch (JSONException e){
+    		if (ld != null) ld.closeDialog();
+    		listView.stopRefresh();
+    		listView.stopLoadMore();
     		Log.i("json写入失败！", e.getMessage());
     		e.printStackTrace();
     	}
