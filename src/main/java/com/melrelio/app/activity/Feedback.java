@@ -115,6 +115,7 @@ public class Feedback extends Activity implements View.OnClickListener {
 		} else if (v.getId() == R.id.feed_load_bnt) {
 			if(Utils.isNetworkAvailable(this)) {
 				JsonConn.feed_back(content1, hand);
+				ld = new LoadDialog(this, "正在提交");
 				feed_all.setVisibility(View.VISIBLE);
 				feed_error.setVisibility(View.GONE);
 			}else {
