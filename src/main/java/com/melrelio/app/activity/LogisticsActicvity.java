@@ -280,6 +280,8 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 		final Handler errorHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				ld.closeDialog();
 				Utils.show(context, msg.obj.toString());
 			}
@@ -296,8 +298,8 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 				String result = Utils.httpPost(params);
 				Message msg = errorHandler.obtainMessage();
 				// ret_code "1" passes the raw JSON to handler under what, and "0" passes the
-				// server's msg to errorHandler. A null response, any other ret_code or unparsable
-				// JSON posts nothing at all.
+				// server's msg to errorHandler. A null response or unparsable JSON passes the
+				// no-network text to errorHandler, and any other ret_code posts nothing at all.
 				if (result != null) {
 					JSONObject jb;
 					try {
@@ -314,8 +316,13 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.obj = getString(R.string.net_work_no);
+						errorHandler.sendMessage(msg);
 					}
 					
+				} else {
+					msg.obj = getString(R.string.net_work_no);
+					errorHandler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -450,11 +457,14 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			// shown.
 			super.onResume();
 			if (Utils.checkNetworkState(context)) {
-				weijiaoyi_page = 1;
-				getWeiJY(weijiaoyi_page,WEIJIAOYI_CODE);
+				if (token != null) {
+					weijiaoyi_page = 1;
+					getWeiJY(weijiaoyi_page,WEIJIAOYI_CODE);
+				}
 			}else{
 				listView.stopRefresh();
-				refresh=3;
+				// Keeps the full first load for retry while init has not run it.
+				refresh = ld == null ? 4 : 3;
 				Utils.netWorkError(false, wooldd_main, wooldd_error);
 			}
 			
@@ -568,8 +578,8 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 	}
 	/**
 	 * Callbacks posted by LogisticsAdapter. Its 100 to 102 are unrelated to the same numbers in
-	 * handler. 100 reloads the getWeiJY list, and 101 and 102 reload the getYMin list, each at the
-	 * current page counter.
+	 * handler. 100 reloads the getWeiJY list, and 101 and 102 reload the getYMin list, each from
+	 * page 1.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler adapterhandler = new Handler() {
@@ -578,13 +588,16 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			switch (msg.what) {
 			case 100:
 				Utils.show(context, getString(R.string.logistics_delete_success));
+				weijiaoyi_page = 1;
 				getWeiJY(weijiaoyi_page, WEIJIAOYI_CODE);
 				break;
 			case 101:
 				Utils.show(context, getString(R.string.logistics_ok_sh_success));
+				yimai_in_page = 1;
 				getYMin(yimai_in_page, YIAMI_IN_CODE);
 				break;
 			case 102:
+				yimai_in_page = 1;
 				getYMin(yimai_in_page, YIAMI_IN_CODE);
 				break;
 			}
@@ -600,6 +613,9 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (yimai_in_list == null || yimai_out_list == null || weijiaoyi_list == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 切换标签时重新显示对应列表
 			case 1:
