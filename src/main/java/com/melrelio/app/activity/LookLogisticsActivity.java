@@ -269,6 +269,7 @@ public class LookLogisticsActivity extends Activity {
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			handler.sendEmptyMessage(102);
 		}
 		
 	}
