@@ -260,6 +260,9 @@ public class MyCommentActivity extends Activity implements XListViewHJR.IXListVi
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(list==null||list2==null){
+				return;
+			}
 			switch (msg.what) {
 			case SD_GET_CODE:
 				parseJson(msg.obj.toString(),SD_JSON_CODE,1);
@@ -503,7 +506,7 @@ public class MyCommentActivity extends Activity implements XListViewHJR.IXListVi
 						String status=jsonArray.getJSONObject(i).getString("status");
 						// A status that does not parse as an integer drops only that entry; the
 						// rest of the page is still kept.
-						if(status!=null&&""!=status&&status.equals(status)){
+						if(status!=null&&!"".equals(status)&&status.equals(status)){
 							try {
 								fclist.add(new FaChuComment(type_,product_id,date, product, content,Integer.valueOf(Integer.parseInt(status))));
 							} catch (Exception e) {
