@@ -238,6 +238,9 @@ public class MyDiscloseActivity extends Activity implements XListViewHJR.IXListV
 				mydisclist = (H_MyDisclosePage) msg.obj;
 				// Appends to the same list the adapter already holds, so notifying the adapter is
 				// enough to show the new rows.
+				if (list == null) {
+					break;
+				}
 				list.addAll(mydisclist.getMyDiscloseList());
 				if (list.size() > 0) {
 					if (mydisclist.getTotal_page() > page) {
@@ -310,6 +313,9 @@ public class MyDiscloseActivity extends Activity implements XListViewHJR.IXListV
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			listView.stopLoadMore();
+			listView.stopRefresh();
+			ld.closeDialog();
 		}
 	}
 
