@@ -168,7 +168,7 @@ public class MyLove extends Activity implements View.OnClickListener, XListViewH
 					sendEmptyMessage(3);
 				}
 				mylove_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
-				if (pro_list != null && pro_list.getPro().size() > 0) {
+				if (pro_list != null && pro_list.getPro() != null && pro_list.getPro().size() > 0) {
 					Log.i("bbbbb", "msg-------------123------------");
 					// page_total 0 is treated like the last page. Only a first page sets the
 					// adapter again; later pages keep the attached one and only update the footer.
