@@ -217,7 +217,12 @@ public class MyMessageActivity extends Activity implements XListViewHJR.IXListVi
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
 			// When parsing fails, no message is posted, so the dialog and the list's loading state
-			// stay as they are.
+			// are closed here.
+			if (ld != null) {
+				ld.closeDialog();
+			}
+			mylistview.stopLoadMore();
+			mylistview.stopRefresh();
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
 		}
@@ -248,7 +253,9 @@ public class MyMessageActivity extends Activity implements XListViewHJR.IXListVi
 				parseJson(msg.obj.toString(), JSON_CODE);
 				break;
 			case JSON_CODE:
-				ld.closeDialog();
+				if (ld != null) {
+					ld.closeDialog();
+				}
 				mylistview.stopLoadMore();
 				mylistview.stopRefresh();
 				myMessList = (H_MyMessagePage) msg.obj;
@@ -275,7 +282,12 @@ public class MyMessageActivity extends Activity implements XListViewHJR.IXListVi
 				parseJson(msg.obj.toString(), LOAD_JSON_CODE);
 				break;
 			case LOAD_JSON_CODE:
-				ld.closeDialog();
+				if (list == null) {
+					break;
+				}
+				if (ld != null) {
+					ld.closeDialog();
+				}
 				mylistview.stopLoadMore();
 				mylistview.stopRefresh();
 				myMessList = (H_MyMessagePage) msg.obj;
