@@ -392,6 +392,7 @@ public class MyOrder extends Activity implements View.OnClickListener,
 							// loading sign.
 							JsonConn.My_order(content1, MyOrder.this.handler);
 						} else {
+							onLoad();
 							order_error.setVisibility(View.VISIBLE);
 							all_order.setVisibility(View.GONE);
 						}
@@ -450,9 +451,11 @@ public class MyOrder extends Activity implements View.OnClickListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				adapter.notifyDataSetChanged();
 				if (Utils.isNetworkAvailable(MyOrder.this)) {
 					JsonConn.My_order(content1, MyOrder.this.handler);
 				} else {
+					onLoad();
 					order_error.setVisibility(View.VISIBLE);
 					all_order.setVisibility(View.GONE);
 				}
