@@ -394,6 +394,7 @@ public class NewCreateAddressActivity extends Activity {
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			ld.closeDialog();
 		}
 	}
 
@@ -577,9 +578,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 	public void city(String pcode) {
 		List<String> list = new ArrayList<String>();
-		dbm = new DBManager(context);
+		DBManager dbm = new DBManager(context);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 		try {
 			String sql = "select * from www_district where upper_id=" + pcode;
 			Cursor cursor = db.rawQuery(sql, null);
@@ -618,9 +619,9 @@ public class NewCreateAddressActivity extends Activity {
 	 * 查询区 ******************
 	 */
 	public void district(String pcode) {
-		dbm = new DBManager(context);
+		DBManager dbm = new DBManager(context);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 		List<String> list = new ArrayList<String>();
 		try {
 			String sql = "select * from www_district where upper_id=" + pcode;
@@ -650,9 +651,9 @@ public class NewCreateAddressActivity extends Activity {
 	 * 查询省 ******************
 	 */
 	public void province() {
-		dbm = new DBManager(this);
+		DBManager dbm = new DBManager(this);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 		List<String> list = new ArrayList<String>();
 		String sql = null;
 		// Any exception is swallowed here, and rows read before it stay in the list.
@@ -700,9 +701,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 	public void province(String[] str) {
 
-		dbm = new DBManager(this);
+		DBManager dbm = new DBManager(this);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 		try {
 			String sql = "select * from www_district where upper_id=" + "0";
 			Cursor cursor = db.rawQuery(sql, null);
@@ -717,6 +718,8 @@ public class NewCreateAddressActivity extends Activity {
 				if (name.contains(str[0])) {
 					pcode1 = code;
 					city(code, str);
+					dbm.closeDatabase();
+					db.close();
 					return;
 				}
 			}
@@ -734,9 +737,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 
 	public void city(String pcode, String[] city) {
-		dbm = new DBManager(context);
+		DBManager dbm = new DBManager(context);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 		try {
 			String sql = "select * from www_district where upper_id=" + pcode;
 			Cursor cursor = db.rawQuery(sql, null);
@@ -750,6 +753,8 @@ public class NewCreateAddressActivity extends Activity {
 				if (name.contains(city[1])) {
 					pcode2 = code;
 					district(code, city);
+					dbm.closeDatabase();
+					db.close();
 					return;
 				}
 			}
@@ -765,9 +770,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 
 	public void district(String pcode, String[] district) {
-		dbm = new DBManager(context);
+		DBManager dbm = new DBManager(context);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 		try {
 			String sql = "select * from www_district where upper_id=" + pcode;
 			Cursor cursor = db.rawQuery(sql, null);
@@ -780,6 +785,8 @@ public class NewCreateAddressActivity extends Activity {
 				// throws. The catch swallows that, and pcode3 keeps its earlier value.
 				if (name.contains(district[2])) {
 					pcode3 = code;
+					dbm.closeDatabase();
+					db.close();
 					return;
 				}
 			}
