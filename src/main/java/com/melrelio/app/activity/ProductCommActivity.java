@@ -228,13 +228,15 @@ public class ProductCommActivity extends Activity implements XListViewMain.IXLis
 			if (z_ProComObj!=null && Integer.parseInt(z_ProComObj.getPage_no()) < z_ProComObj.getTotal_page()) {
 				
 			if (AppUtil.checkNetWork(this)) {
+				cur_page = Integer.parseInt(z_ProComObj.getPage_no());
 				if (z_ProComObj != null&& z_ProComObj.getTotal_page()>cur_page) {
-					// The counter is incremented before the request, so it already points at the
-					// page being fetched even if that fetch fails.
+					// The counter is taken from the last stored page and then incremented, so it
+					// points at the page being fetched.
 					cur_page++;
 					getProCommList(product_id,String.valueOf(cur_page), "10",myApplication.getToken(), 2);
 					}
 				} else {
+					onStopLoad();
 					AppUtil.showMToast(this, this.getString(R.string.net_work_no));
 					}
 			}else{
