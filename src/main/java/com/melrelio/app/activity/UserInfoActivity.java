@@ -352,6 +352,8 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 			default:
 				break;
 			}
+		} else if (requestCode == PHOTO_PICKED_WITH_DATA) {
+			isUpload = true;
 		}
 	}
 
