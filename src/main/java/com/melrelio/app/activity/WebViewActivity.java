@@ -56,7 +56,8 @@ public class WebViewActivity extends Activity implements OnClickListener{
 				web_view.goBack();// 返回上一页面
 				return true;
 			} else {
-				System.exit(0);// 退出程序
+				finish();// 关闭当前页面
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
