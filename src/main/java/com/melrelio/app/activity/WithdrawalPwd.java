@@ -104,6 +104,7 @@ public class WithdrawalPwd extends Activity implements View.OnClickListener{
 		with_all = (LinearLayout)findViewById(R.id.with_all); 
 		with_error = (RelativeLayout)findViewById(R.id.with_error);
 		with_load_bnt = (TextView)findViewById(R.id.with_load_bnt);
+		with_load_bnt.setOnClickListener(this);
 			
 	}
 
