@@ -72,8 +72,8 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 	LoadDialog loadDialog;
 	int screenWidth;
 	/**
-	 * Paging counter for load-more. It starts at the same page as fistPage and is only advanced in
-	 * onLoadMore.
+	 * Paging counter for load-more. It starts at the same page as fistPage, is advanced in
+	 * onLoadMore and is reset when a posted comment reloads the first page.
 	 */
 	int cur_page = 1;
 	/**
@@ -408,7 +408,8 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 	{
 
 		// Finishing here returns RESULT_OK to the caller. This mirrors the top-left button.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+				&& event.isTracking() && !event.isCanceled())
 		{
 			setResult(RESULT_OK);
 			finish();
@@ -704,10 +705,15 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 					{
 						if (isSend)
 						{
-							// Clears the list but keeps the same instance. This requires an
-							// earlier flag 0 load to have created it.
+							// Clears the list but keeps the same instance, creating it first if no
+							// earlier flag 0 load did.
+							if (z_YmCommItemObjs == null)
+							{
+								z_YmCommItemObjs = new ArrayList<Z_YmCommItemObj>();
+							}
 							z_YmCommItemObjs.removeAll(z_YmCommItemObjs);
 							z_YmCommItemObjs.addAll(z_YmCommObj.getZ_YmCommItemObjs());
+							YangMaoInfoActivity.this.cur_page = 1;
 							adapter = new YangMaoInfoAdapter(z_YangMaoInfoObj, z_YmCommItemObjs,
 									YangMaoInfoActivity.this, screenWidth,pl_num);
 							if (Integer.parseInt(z_YmCommObj.getPage_no()) >= z_YmCommObj.getTotal_page())
@@ -895,6 +901,8 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 				yangmao_chat_lay.setVisibility(View.GONE);
 				return true;
 			}
+			event.startTracking();
+			setResult(RESULT_OK);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
