@@ -212,6 +212,11 @@ public class YangMaoiDuiLiActivity extends Activity implements XListViewHJR.IXLi
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			if(ld!=null){
+				ld.closeDialog();
+			}
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
    		
 	}
@@ -261,6 +266,9 @@ public class YangMaoiDuiLiActivity extends Activity implements XListViewHJR.IXLi
 					listView.stopRefresh();
 					woollist = (H_WoolDuiLiPage) msg.obj;
 					// This relies on list from an earlier JSON_CODE page.
+					if(list==null || adapter==null){
+						break;
+					}
 					list.addAll(woollist.getWoollist());
 					if(list.size()>0){
 						// page was already incremented to the loaded page. With total_page 3 and
