@@ -356,7 +356,7 @@ public class ZiXunInfoActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Only the first back key release (repeat count 0) ends the page; held-key repeats are
 		// ignored.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && event.isTracking()) {
 			ZiXunInfoActivity.this.setResult(RESULT_OK);
 			ZiXunInfoActivity.this.finish();
 		}
@@ -522,7 +522,7 @@ public class ZiXunInfoActivity extends Activity {
 	public void setLoveList(ArrayList<String> photo_alls) {
 		// Cleared first so a reload after posting a comment does not add a second set of avatars.
 		zixun_loveListLay.removeAllViews();
-		for (int i = 0; i < photo_alls.size(); i++) {
+		for (int i = 0; photo_alls != null && i < photo_alls.size(); i++) {
 			LinearLayout linearImage = (LinearLayout) LayoutInflater.from(ZiXunInfoActivity.this).inflate(R.layout.zixun_loveitem, null);
 			ImageView zixun_loveImg=(ImageView) linearImage.findViewById(R.id.zixun_loveImg);
 			
@@ -707,7 +707,8 @@ public class ZiXunInfoActivity extends Activity {
 						getProductInfo(product_id, user_token,true);
 					}
 				}
-				// Always back to the bottom bar after a reply attempt. isintoPl is not reset here.
+				// Always back to the bottom bar after a reply attempt, with isintoPl cleared.
+				isintoPl=false;
 				zx_buy_lay.setVisibility(View.VISIBLE);
 				zx_chat_lay.setVisibility(View.GONE);
 			}
