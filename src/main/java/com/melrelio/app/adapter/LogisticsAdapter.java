@@ -150,6 +150,7 @@ public class LogisticsAdapter extends BaseAdapter {
 			}
 
 			String state = listym_i.get(position).getStatus();
+			holder2.logistics_listview_wjy.setOnClickListener(null);
 			// Statuses are compared with trimmed string resources. A status that matches none
 			// leaves the state view's text and colour as they were.
 			if (state.equals(context.getString(R.string.logistics_weifabu)
