@@ -107,6 +107,9 @@ public class MyLoveAdapter extends BaseAdapter{
         	// getState() must not be null, since equals is called on it.
         	hold.mylove_value.setText(pro.getPro_value());
         	hold.old_value.setText(pro.getPro_old_value());
+        	hold.old_value.setVisibility(View.VISIBLE);
+        	hold.mylove_ruqu.setVisibility(View.VISIBLE);
+        	hold.mylove_back.setVisibility(View.VISIBLE);
         }else{
         	hold.mylove_value.setText("￥"+pro.getPro_value());
         	hold.old_value.setVisibility(View.INVISIBLE);
@@ -139,6 +142,9 @@ public class MyLoveAdapter extends BaseAdapter{
         						}
         					}
         			});
+		}else{
+			hold.mylove_img.setTag(null);
+			hold.mylove_img.setBackgroundResource(R.drawable.quhao_load_min);
 		}
         
         
@@ -152,7 +158,7 @@ public class MyLoveAdapter extends BaseAdapter{
 				// This is null when nothing is stored under "Z_LoginJson", and it is passed to
 				// Utils.token as is.
 				String json = shared.getString("Z_LoginJson", null);
-				Log.d("tag", "json=" + json);
+				Log.d("tag", "json present=" + (json != null));
 				token = Utils.token(json);
 
 				try {
