@@ -115,6 +115,8 @@ public class MyMessageAdapter extends BaseAdapter {
 		String path = list.get(position).getImage();
 		if (path.endsWith(".jpg") || path.endsWith(".png")) {
 			mImageLoader.loadImage(path, hold.image, true, true);
+		} else {
+			hold.image.setImageDrawable(null);
 		}
 		// position is captured here, so the dialog acts on the row as bound at this moment.
 		hold.delete.setOnClickListener(new View.OnClickListener() {
