@@ -2,6 +2,7 @@ package com.melrelio.app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,7 @@ public class ReSellAdapter extends BaseAdapter{
         	hold.resell_img=(ImageView) convertView.findViewById(R.id.resell_img);
         	hold.resell_date=(TextView) convertView.findViewById(R.id.resell_date);
         	hold.resell_state=(TextView) convertView.findViewById(R.id.resell_state);
+        	hold.resell_state_colors=hold.resell_state.getTextColors();
         	hold.resell_name=(TextView) convertView.findViewById(R.id.resell_name);
         	hold.resell_value=(TextView) convertView.findViewById(R.id.resell_value);
         	hold.resell_input=(TextView) convertView.findViewById(R.id.resell_input);
@@ -68,9 +70,11 @@ public class ReSellAdapter extends BaseAdapter{
         hold.resell_date.setText(pro.getPro_date());
         hold.resell_state.setText(pro.getPro_resell_state());
         // Constant-first equals, so a null state is fine here. Only "已发布" turns green; other
-        // states keep the colour already on the view.
+        // states get the colour the layout gave the view.
         if("已发布".equals(pro.getPro_resell_state())){
         	hold.resell_state.setTextColor(Color.parseColor("#55B328"));
+        }else{
+        	hold.resell_state.setTextColor(hold.resell_state_colors);
         }
         hold.resell_name.setText(pro.getPro_name());
         hold.resell_value.setText("￥"+pro.getPro_value());
@@ -97,6 +101,7 @@ public class ReSellAdapter extends BaseAdapter{
     class Hold{
     	TextView resell_date;
     	TextView resell_state;
+    	ColorStateList resell_state_colors;
     	ImageView resell_img;
     	TextView resell_name;
     	TextView resell_value;
