@@ -114,6 +114,8 @@ public class YangMaoListAdapter extends BaseAdapter {
 			//利用ImageView的Tag属性来辅助判断，保证其加载的图片是自己的
 			final String mUrl=z_YangMaoItemObj.getImages();
 			if (z_YangMaoItemObj.getImages()==null||z_YangMaoItemObj.getImages().isEmpty()) {
+			holder.frag2_user_headimg1.setTag("");
+			holder.frag2_user_headimg1.setImageDrawable(null);
 			holder.frag2_user_headimg1.setBackgroundResource(R.drawable.my_mess_03);
 			}else {
 			
