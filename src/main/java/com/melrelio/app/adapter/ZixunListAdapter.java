@@ -82,8 +82,11 @@ public class ZixunListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		// Position 0 always returns the banner list, and item positions are shifted down by one.
-		if (position==0) {
+		// Without a banner row positions map directly. Otherwise position 0 returns the banner
+		// list, and item positions are shifted down by one.
+		if (!id.equals("0")||zxHomeItemImages==null) {
+			return z_ZixunItemObjs.get(position);
+		}else if (position==0) {
 			return zxHomeItemImages;
 		}else {
 			return z_ZixunItemObjs.get(position-1);
@@ -218,9 +221,11 @@ public class ZixunListAdapter extends BaseAdapter {
 					
 				}
 			});
-		// One dot is added for every entry, including null entries, while pages are created only
-		// for non-null entries.
+		// Null entries are skipped, so one dot and one page are created for each non-null entry.
 		for (int i = 0; i < zxHomeItemImages.size(); i++) {
+				if (zxHomeItemImages.get(i)==null) {
+					continue;
+				}
 				final int num=i;
 				ImageView imageView=new ImageView(context);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -262,7 +267,7 @@ public class ZixunListAdapter extends BaseAdapter {
 			lParams.leftMargin=marginSize/2;
 			lParams.rightMargin=marginSize/2;
 			imageTag.setLayoutParams(lParams);
-			if (i==0) {
+			if (imageTags.isEmpty()) {
 				imageTag.setBackgroundColor(Color.parseColor("#CCCCCC"));
 			}else {
 				imageTag.setBackgroundColor(Color.parseColor("#666666"));
@@ -314,7 +319,7 @@ public class ZixunListAdapter extends BaseAdapter {
 		holder.frag1_itemOld_price.setVisibility(View.VISIBLE);
 		holder.frag1_itemNow_price.setText(z_ZixunItemObj.getNow_price());
 		holder.frag1_itemOld_price.setText(z_ZixunItemObj.getOld_price());
-		holder.frag1_itemOld_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+		holder.frag1_itemOld_price.getPaint().setFlags(holder.frag1_itemOld_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
 	}
 	String hot=z_ZixunItemObj.getHot();
 	String news=z_ZixunItemObj.getNews();
@@ -356,6 +361,7 @@ public class ZixunListAdapter extends BaseAdapter {
 	
 	// Reset to the placeholder on every bind, before any download starts.
 	holder.frag1_itemImages1.setBackgroundResource(R.drawable.quhao_load_min);
+	holder.frag1_itemImages1.setTag("");
 	if (z_ZixunItemObj.getImages1()==null||z_ZixunItemObj.getImages1().isEmpty()) {
 		
 	}else {
