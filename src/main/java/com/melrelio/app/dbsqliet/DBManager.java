@@ -8,6 +8,7 @@ import com.melrelio.app.R;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -43,12 +44,15 @@ public class DBManager {
 	private void createDatabase(File dbFile) {
 		dbFile.getParentFile().mkdirs();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+		boolean created = false;
+		SQLiteStatement insert = null;
+		BufferedReader reader = null;
 		db.beginTransaction();
 		try {
 			db.execSQL("create table www_district (id integer primary key, upper_id integer, name text)");
-			SQLiteStatement insert = db
+			insert = db
 					.compileStatement("insert into www_district (id, upper_id, name) values (?, ?, ?)");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					context.getResources().openRawResource(R.raw.city), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -63,11 +67,25 @@ public class DBManager {
 			}
 			reader.close();
 			db.setTransactionSuccessful();
+			created = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (insert != null) {
+				insert.close();
+			}
 			db.endTransaction();
 			db.close();
+			if (!created) {
+				dbFile.delete();
+			}
 		}
 	}
 }
