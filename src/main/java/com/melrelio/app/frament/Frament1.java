@@ -69,6 +69,9 @@ public class Frament1 extends MyFragment implements XListViewMain.IXListViewList
 		// Message codes: 0 shows the text in obj as a toast, 1 carries a Version to check, 3
 		// switches to the no-network layout.
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 0) {
 				String mess = msg.obj.toString();
 				Toast.makeText(getActivity(), mess, Toast.LENGTH_LONG).show();
@@ -283,6 +286,9 @@ public class Frament1 extends MyFragment implements XListViewMain.IXListViewList
 		// that thread where views may be touched.
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (z_LoadDialog != null) {
 					z_LoadDialog.closeDialog();
 				}
@@ -332,6 +338,11 @@ public class Frament1 extends MyFragment implements XListViewMain.IXListViewList
 						}
 					}
 
+				}
+				if (flag1 == 2 && (msg.what != 1
+						|| z_ZixunListObj.getRet_code() == null
+						|| z_ZixunListObj.getRet_code().equals("0"))) {
+					Frament1.this.cur_page--;
 				}
 				// Footer state: 100 when there are no items, 101 when more pages remain, 102 on
 				// the last page, e.g. page_no "2" of total_page 3 gives 101.
