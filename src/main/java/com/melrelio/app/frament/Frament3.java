@@ -482,7 +482,12 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			}
 			
 			String pingl_num = ja.getJSONObject(0).getString("pingl_num");
-			int pl = Integer.parseInt(pingl_num);
+			int pl = 0;
+			try {
+				pl = Integer.parseInt(pingl_num);
+			} catch (NumberFormatException e) {
+				pl = 0;
+			}
 			if(pl == 0){
 				comment_red.setVisibility(View.INVISIBLE);
 			}else{
@@ -552,6 +557,7 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 					et2.commit();
 					getActivity().getSharedPreferences("with", Context.MODE_PRIVATE).edit().clear().commit();
 					myApplication.setIswith(false);
+					isLogined = false;
 					usercenter_nick.setText("");
 					haoqu_money.setText("");
 					wool_number.setText("");
