@@ -88,7 +88,7 @@ public class DownloadImgUtils {
 	   			is = new BufferedInputStream(
 	   		        conn.getInputStream());
 	   		    // 标记流的起点，以便读取尺寸后重新解码
-	   		    is.mark(is.available());
+	   		    is.mark(Integer.MAX_VALUE);
 
 	   		    BitmapFactory.Options options = new BitmapFactory.Options();
 
