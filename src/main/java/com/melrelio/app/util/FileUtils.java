@@ -45,9 +45,12 @@ public class FileUtils {
 		File dir = new File(getStorageDirectory());
 		dir.mkdirs();
 		FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		fos.flush();
-		fos.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
