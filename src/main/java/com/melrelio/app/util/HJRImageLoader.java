@@ -80,10 +80,13 @@ public class HJRImageLoader {
 				Bitmap bitmap = null;
 				if (isFromNet) {
 					File file = FileUtils.getCacheFile(path);
-					if (file.exists() || DownloadImgUtils.downloadImgByUrl(path, file)) {
-						bitmap = ImageSizeUtil.decodeFile(file.getAbsolutePath(), imageView);
-					} else {
-						file.delete();
+					// 同一缓存文件的下载与读取串行进行，避免读到未写完的文件
+					synchronized (file.getAbsolutePath().intern()) {
+						if (file.exists() || DownloadImgUtils.downloadImgByUrl(path, file)) {
+							bitmap = ImageSizeUtil.decodeFile(file.getAbsolutePath(), imageView);
+						} else {
+							file.delete();
+						}
 					}
 				} else {
 					bitmap = ImageSizeUtil.decodeFile(path, imageView);
