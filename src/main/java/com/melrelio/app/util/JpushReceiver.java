@@ -60,8 +60,9 @@ public class JpushReceiver extends BroadcastReceiver {
 			}
 			// Takes the text between the last '.' and the closing '}' of the top component, e.g.
 			// "ComponentInfo{com.melrelio.app/com.melrelio.app.activity.ChatActivity}" gives
-			// "ChatActivity". getTopActivity is queried three times here.
-			String s=	getTopActivity().substring(getTopActivity().lastIndexOf(".")+1, getTopActivity().lastIndexOf("}"));
+			// "ChatActivity". getTopActivity is queried once here; with no top component s is empty.
+			String top = getTopActivity();
+			String s=	top == null ? "" : top.substring(top.lastIndexOf(".")+1, top.lastIndexOf("}"));
 			// The message screen refreshes itself and clears the push flag, so no notification or
 			// alert is raised there.
 			if(s.equals("MyMessageActivity")){
@@ -289,14 +290,14 @@ public class JpushReceiver extends BroadcastReceiver {
 	
 	 /**
 	  * Returns the top component of the most recent task as ComponentName text, or null when the
-	  * list is null.
+	  * list is null or empty.
 	  */
 	 String getTopActivity()
 	  {
 	    ActivityManager manager = (ActivityManager) context
 	        .getSystemService(Context.ACTIVITY_SERVICE);
 	    List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-	    return runningTaskInfos != null ? runningTaskInfos.get(0).topActivity.toString() : null;
+	    return runningTaskInfos != null && !runningTaskInfos.isEmpty() ? runningTaskInfos.get(0).topActivity.toString() : null;
 	  }
 	
 }
