@@ -16,7 +16,7 @@ import com.melrelio.app.R;
 
 public class LoadDialog extends Dialog {
 	Context context;
-	static Dialog dialog;
+	Dialog dialog;
 	String center;
 	private Animation mRotate;
 	public LoadDialog(Context context) {
