@@ -20,17 +20,20 @@ public class MyTimepiece {
 		this.t.setTag(time);
 		times = time;
 		mytime = time;
-		 Timer timer = new Timer();  
+		 final Timer timer = new Timer();  
 	        TimerTask task = new TimerTask() {  
 	            @Override  
 	            public void run() {  
 	              Message message = new Message();  
 	              message.what = times--;  
 	              handler.sendMessage(message);  
+	              if (times < 0) {
+	            	  timer.cancel();
+	              }
 	            }  
 	        };  
 	          
-	        timer.schedule(task, 1000, time); 
+	        timer.schedule(task, 1000, 1000); 
 	}
 	Handler handler = new Handler() {  
         @Override
