@@ -127,10 +127,13 @@ public class Utils {
 								+ file.getName() + "\"\r\n"
 								+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 						InputStream in = new FileInputStream(file);
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
+						try {
+							while ((len = in.read(buffer)) != -1) {
+								out.write(buffer, 0, len);
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 						out.write("\r\n".getBytes("UTF-8"));
 					}
 					out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
