@@ -6,7 +6,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class MTextView extends TextView {
 	public  MTextView(Context context) {
@@ -32,7 +34,7 @@ public class MTextView extends TextView {
 		float textHeight = (fm.descent - fm.ascent);
 		float x = 0;
 		float yPos = textHeight;
-		String[] lineTexts = autoSplit(txt, mPaint, this.getWidth() - 5);
+		String[] lineTexts = autoSplit(txt != null ? txt : getText().toString(), mPaint, this.getWidth() - 5);
 		System.out.printf("line indexs: %s\n",
 				Arrays.toString(lineTexts));
 		for (String line : lineTexts) {
@@ -51,19 +53,20 @@ public class MTextView extends TextView {
 
 		int start = 0, end = 1, i = 0;
 		int lines = (int) Math.ceil(textWidth / width);
-		String[] lineTexts = new String[lines];
+		List<String> lineTexts = new ArrayList<String>();
 		while (start < length) {
 			if (p.measureText(content, start, end) > width) {// 文本宽度超出控件宽度时
-				lineTexts[i] = (String) content.subSequence(start, end);
+				int cut = end - start > 1 ? end - 1 : end;
+				lineTexts.add((String) content.subSequence(start, cut));
 				i++;
-				start = end;// 下行从上行结尾继续
+				start = cut;// 下行从上行结尾继续
 			}
 			if (end == length) {// 不足一行的文本
-				lineTexts[i] = (String) content.subSequence(start, end);
+				lineTexts.add((String) content.subSequence(start, end));
 				break;
 			}
 			end += 1;// 每次循环多截取一个字符
 		}
-		return lineTexts;
+		return lineTexts.toArray(new String[0]);
 	}
 }
