@@ -34,8 +34,8 @@ public class TimeView extends TextView implements
 		sy = sy/1000;//换算成已过去的秒数
 		
 		if(have_t>=sy){//时间没有过期
-		 SimpleDateFormat  formatter=new SimpleDateFormat("mm:ss"); 
-	     String hms = formatter.format((have_t-sy)*1000);  
+		 long left = have_t-sy;
+	     String hms = String.format("%02d:%02d", left/60, left%60);  
 	 	 setText("距结束还有"+hms+"秒");
 		postDelayed(this, 1000);
 		invalidate();
