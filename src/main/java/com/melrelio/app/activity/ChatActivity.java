@@ -138,7 +138,11 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			last_id = z_ChatItemObjs.get(z_ChatItemObjs.size()-1).getId();
 		}
 		// First poll runs 1 s after resume, then every 3 s; onStop cancels both, so the getters
-		// build fresh ones here.
+		// build fresh ones here. A resume without onStop cancels the task still scheduled first.
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
 		getMTimer().schedule(getMTimerTask(),1000, 3000);
 		
 		chat_top_lright.setOnClickListener(new View.OnClickListener() {
