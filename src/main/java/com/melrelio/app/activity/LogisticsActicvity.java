@@ -282,7 +282,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 				super.handleMessage(msg);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				Utils.show(context, msg.obj.toString());
 			}
 		};
@@ -335,7 +335,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			final Handler errorHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					ld.closeDialog();
+					if (ld != null) ld.closeDialog();
 				}
 			};
 			new Thread() {
@@ -373,7 +373,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			final Handler errorHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					ld.closeDialog();
+					if (ld != null) ld.closeDialog();
 				}
 			};
 			new Thread() {
@@ -697,7 +697,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 				// pull-to-refresh or a first load.
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				wm_in = (WoolYiMaiInList) msg.obj;
 				// Replaces the list reference with the fresh page. The adapter built below holds
 				// this list, and later load-more pages are appended to it.
@@ -791,7 +791,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			case 2003:
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				wm_in = (WoolYiMaiInList) msg.obj;
 				// Appends into the list the current adapter was built on, so notifyDataSetChanged
 				// is enough and no new adapter is made for a load-more page.
@@ -816,7 +816,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			case 2004:
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				wm_out = (WoolYiMaiInList) msg.obj;
 				yimai_out_list.addAll(wm_out.getList());
 				if(ym2_line.getVisibility() ==View.VISIBLE){
@@ -840,7 +840,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			case 2005:
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				wm_wjy = (WoolYiMaiInList) msg.obj;
 				weijiaoyi_list.addAll(wm_wjy.getList());
 				if(wjy_line.getVisibility() ==View.VISIBLE){
@@ -995,7 +995,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 		} catch (JSONException e) {
 			// A missing key in any item fails the whole page. Nothing is posted to handler, and
 			// only the loading dialog is closed.
-			ld.closeDialog();
+			if (ld != null) ld.closeDialog();
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
 		}
