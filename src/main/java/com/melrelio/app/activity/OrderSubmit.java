@@ -26,7 +26,7 @@ import com.melrelio.app.util.MyTime;
 import com.melrelio.app.util.Utils;
 
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Order confirmation screen. It loads the product, counts down the payment window, and either
@@ -149,6 +149,7 @@ public class OrderSubmit extends Activity implements View.OnClickListener {
 								
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			if (Utils.isNetworkAvailable(OrderSubmit.this)) {
@@ -185,9 +186,13 @@ public class OrderSubmit extends Activity implements View.OnClickListener {
 					.show();
 		} else if (v.getId() == R.id.confirm_load_bnt) {
 			if (Utils.isNetworkAvailable(OrderSubmit.this)) {
-					// This resends whatever content1 was built last, through Qr_order, and leaves
-					// cancle unchanged.
-					JsonConn.Qr_order(content1, handler);
+					// This resends whatever content1 was built last, to the endpoint it was built
+					// for, and leaves cancle unchanged.
+					if (content1 != null && content1.startsWith("action=m_ym_xx")) {
+						JsonConn.order(content1, handler);
+					} else {
+						JsonConn.Qr_order(content1, handler);
+					}
 				ld = new LoadDialog(OrderSubmit.this, "正在加载");
 				order_all.setVisibility(View.VISIBLE);
 				confirm_error.setVisibility(View.GONE);
@@ -286,10 +291,10 @@ public class OrderSubmit extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			// "mm:ss" prints the remaining milliseconds as minutes and seconds. For example,
-			// 125000 ms shows "02:05" in a time zone whose offset is whole hours.
-			SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-			String hms = formatter.format(millisUntilFinished);
+			// Prints the remaining milliseconds as minutes and seconds. For example, 125000 ms
+			// shows "02:05".
+			String hms = String.format(Locale.US, "%02d:%02d", millisUntilFinished / 60000,
+					millisUntilFinished / 1000 % 60);
 			order_time.setText("我们已收到您的订单，请您于"+hms+"分钟内完成支付，否则订单将被取消");
 		}
 	}
