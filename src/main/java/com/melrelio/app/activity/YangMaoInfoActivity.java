@@ -348,7 +348,7 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 									.showMToast(YangMaoInfoActivity.this, getString(R.string.login_first));
 						} else
 						{	
-							if (myApplication.getMyId().equals(z_YangMaoInfoObj.getSell_id()))
+							if (z_YangMaoInfoObj != null && myApplication.getMyId().equals(z_YangMaoInfoObj.getSell_id()))
 							{
 								AppUtil
 										.showMToast(YangMaoInfoActivity.this, getString(R.string.ym_info_cantBuySelf));
