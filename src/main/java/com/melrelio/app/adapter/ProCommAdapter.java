@@ -90,7 +90,7 @@ public class ProCommAdapter extends BaseAdapter{
     						// Only a non-null bitmap for the URL captured at bind time is shown,
     						// cropped to a circle.
     						if(bitmap!=null){
-    							if(imageView.getTag().equals(mUrl)){
+    							if(mUrl.equals(imageView.getTag())){
     								imageView.setImageBitmap(AppUtil.createCircleImage(bitmap));
     							}
     						}
@@ -99,6 +99,7 @@ public class ProCommAdapter extends BaseAdapter{
 		}else{
 			// This is reset here too, because a recycled view may still hold another comment's
 			// avatar.
+			holder.procomm_images.setTag(null);
 			holder.procomm_images.setImageResource(R.drawable.my_mess_03);
 		}
 		return convertView;
