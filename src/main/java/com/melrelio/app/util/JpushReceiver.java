@@ -84,7 +84,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					Intent intent2 = new Intent(context,MyMessageActivity.class);
 					// Request code 0 and notify id 0 are reused, so each new notification replaces
 					// the previous one.
-					PendingIntent pi2=PendingIntent.getActivity(context, 0, intent2, Intent.FLAG_ACTIVITY_NEW_TASK);			
+					PendingIntent pi2=PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE);			
 					Notification notification = new Notification.Builder(context)  
 					        .setContentTitle("趣薅") //设置通知栏标题  
 					        .setContentText("您有一条新消息")  //设置通知栏显示内容  
@@ -157,7 +157,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					//4----通知点击后进入消息界面
 					NotificationManager manager2=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					Intent intent2 = new Intent(context,MyMessageActivity.class);
-					PendingIntent pi2=PendingIntent.getActivity(context, 0, intent2, Intent.FLAG_ACTIVITY_NEW_TASK);			
+					PendingIntent pi2=PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE);			
 					Notification notification = new Notification.Builder(context)  
 					        .setContentTitle("趣薅") //设置通知栏标题  
 					        .setContentText("您有一条新消息")  //设置通知栏显示内容  
