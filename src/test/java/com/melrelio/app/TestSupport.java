@@ -2,6 +2,9 @@ package com.melrelio.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.melrelio.app.entity.Z_LoginObj;
@@ -42,6 +45,20 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Takes the network away; returns the connection to give back with online(). */
+	public static NetworkInfo offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		return was;
+	}
+
+	public static void online(NetworkInfo info) {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 	}
 
 	/** Logs in as Frament3 does: the reply kept in Z_Login by JsonUtil, the session set in MyApplication. */

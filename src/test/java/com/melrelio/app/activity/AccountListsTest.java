@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -83,18 +81,6 @@ public class AccountListsTest {
 		list.performItemClick(row(list, i), position, 0);
 	}
 
-	/** Takes the network away; returns the connection to give back with online(). */
-	private NetworkInfo offline() {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo was = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		return was;
-	}
-
-	private void online(NetworkInfo info) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-	}
-
 	private JSONObject server(String... pairs) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user_token", token));
@@ -144,12 +130,12 @@ public class AccountListsTest {
 	// J50 offline: the error panel replaces the list; its button loads again once online.
 	@Test
 	public void ordersOfflineShowTheErrorPanel() {
-		NetworkInfo network = offline();
+		NetworkInfo network = TestSupport.offline();
 		MyOrder a = Robolectric.buildActivity(MyOrder.class).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.order_error).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.all_order).getVisibility());
 
-		online(network);
+		TestSupport.online(network);
 		a.findViewById(R.id.order_load_bnt).performClick();
 		ListView list = (ListView) a.findViewById(R.id.order_list);
 		TestSupport.waitFor(() -> rows(list) == 10);
@@ -289,7 +275,7 @@ public class AccountListsTest {
 		INDiscloseActivity a = Robolectric.buildActivity(INDiscloseActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.indisclose_center_edit)).setText("某店薯片第二件半价");
 		((EditText) a.findViewById(R.id.indisclose_liyou_edit)).setText("比平时便宜");
-		NetworkInfo network = offline();
+		NetworkInfo network = TestSupport.offline();
 		a.findViewById(R.id.indisclose_subimt_bnt).performClick();
 		Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(NetWorkErrorActivity.class.getName(), open.getComponent().getClassName());
@@ -297,7 +283,7 @@ public class AccountListsTest {
 		NetWorkErrorActivity error = Robolectric.buildActivity(NetWorkErrorActivity.class, open).setup().get();
 		error.findViewById(R.id.re_load_bnt).performClick();
 		assertEquals("请先连接网络在加载！", ShadowToast.getTextOfLatestToast());
-		online(network);
+		TestSupport.online(network);
 		error.findViewById(R.id.re_load_bnt).performClick();
 		assertEquals(1000, shadowOf(error).getResultCode());
 

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.melrelio.app.util.Utils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -136,6 +139,21 @@ public class BuyingTest {
 		assertEquals("科技园路1号", sold.getString("detail_address"));
 	}
 
+	// J19: opened offline, 重新加载 asks for the item again once the network is back.
+	@Test
+	public void confirmOrderReloadsTheItemAfterGoingOnline() {
+		TestSupport.login("13800000001");
+		NetworkInfo network = TestSupport.offline();
+		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class, new Intent(app, ConfirmOrder.class)
+				.putExtra("yangmaoId", "1").putExtra("sell_id", "2")).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.confirm_error).getVisibility());
+		TestSupport.online(network);
+		a.findViewById(R.id.confirm_load_bnt).performClick();
+		TestSupport.waitFor(() -> text(a, R.id.confirm_name).length() > 0);
+		assertEquals("九成新 iPad mini", text(a, R.id.confirm_pro_name));
+		assertFalse(a.isFinishing());
+	}
+
 	@Test
 	public void orderWithoutAddressIsRefused() {
 		TestSupport.login("13800000003");
@@ -158,13 +176,20 @@ public class BuyingTest {
 				.getJSONObject(0).getString("deal_status"));
 	}
 
+	// The time left reads the same in a time zone whose offset is not whole hours.
 	@Test
 	public void paymentCountdownClosesScreen() throws Exception {
-		OrderSubmit a = orderSubmit(orderListing1(TestSupport.login("13800000001").getToken()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertTrue(text(a, R.id.order_time).matches("我们已收到您的订单，请您于(14:00|13:59)分钟内完成支付，否则订单将被取消"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(840));
-		assertTrue(a.isFinishing());
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			OrderSubmit a = orderSubmit(orderListing1(TestSupport.login("13800000001").getToken()));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			assertTrue(text(a, R.id.order_time).matches("我们已收到您的订单，请您于(14:00|13:59)分钟内完成支付，否则订单将被取消"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(840));
+			assertTrue(a.isFinishing());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

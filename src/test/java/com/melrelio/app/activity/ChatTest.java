@@ -83,6 +83,18 @@ public class ChatTest {
 		again.pause().stop().destroy();
 	}
 
+	// J21: a screen over the chat pauses it without stopping it; coming back keeps polling.
+	@Test
+	public void resumeWithoutStopKeepsPolling() {
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, chatWithSeller()).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.listview);
+		TestSupport.waitFor(() -> count(list) == 2);
+		c.pause().resume();
+		JsonUtil.toSendMsg(sellerToken, "1", "还在吗？");
+		TestSupport.waitFor(() -> count(list) == 3);
+		c.pause().stop().destroy();
+	}
+
 	// J22: the user centre's message icon opens the list; a row opens the chat (request 100), and coming back
 	// reloads the list with the unread badge gone.
 	@Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,6 +105,19 @@ public class SettingsTest {
 		Feedback a = openFeedback();
 		((EditText) a.findViewById(R.id.feed_content)).setText("希望多一些数码类的返现");
 		a.findViewById(R.id.feed_input).performClick();
+		TestSupport.waitFor(a::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	// J60: sent offline, the error panel's retry sends the feedback once the network is back.
+	@Test
+	public void feedbackRetriedAfterGoingOnline() {
+		Feedback a = openFeedback();
+		((EditText) a.findViewById(R.id.feed_content)).setText("希望多一些数码类的返现");
+		NetworkInfo network = TestSupport.offline();
+		a.findViewById(R.id.feed_input).performClick();
+		TestSupport.online(network);
+		a.findViewById(R.id.feed_load_bnt).performClick();
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
