@@ -266,6 +266,10 @@ public class ShippingAddressActivity extends Activity {
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			if (ld != null) {
+				ld.closeDialog();
+			}
+			Utils.netWorkError(false, shipping_main, shipping_error);
 		}
 	}
 
@@ -282,7 +286,9 @@ public class ShippingAddressActivity extends Activity {
 				parseJson(msg.obj.toString(), JSON_CODE);
 				break;
 			case JSON_CODE:
-				ld.closeDialog();
+				if (ld != null) {
+					ld.closeDialog();
+				}
 				list = (List<ShouHuoAddress>) msg.obj;
 				adapter = new ShippingAddressAdapter(
 						ShippingAddressActivity.this, list);
