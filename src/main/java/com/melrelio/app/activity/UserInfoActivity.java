@@ -302,10 +302,15 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 							Intent intent = new Intent(this, CropImageActivity2.class);
 							intent.putExtra("path", fq.getAbsolutePath());// 打开一个单独的activity,用于剪切图片
 							startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
+						} else {
+							isUpload = true;
+							Utils.show(context, getString(R.string.user_info_upload_fail));
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isUpload = true;
+					Utils.show(context, getString(R.string.user_info_upload_fail));
 				} finally {
 					if (cursor != null) {
 						cursor.close();
@@ -323,16 +328,31 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 						FileUtils.savaBitmap("tx_quhao.jpg", pic);
 					} catch (IOException e) {
 						e.printStackTrace();
+						isUpload = true;
+						Utils.show(context, getString(R.string.user_info_upload_fail));
+						return;
 					}
 					ff = new File(FileUtils.getStorageDirectory() + File.separator + "tx_quhao.jpg");
+					BufferedOutputStream bos = null;
 					try {
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(ff));
+						bos = new BufferedOutputStream(new FileOutputStream(ff));
 						pic.compress(CompressFormat.JPEG, 100, bos);
 
 						bos.flush();
 						bos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						isUpload = true;
+						Utils.show(context, getString(R.string.user_info_upload_fail));
+						return;
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					if (Utils.checkNetworkState(context)) {
 						if (usertoken != null) {
