@@ -329,12 +329,14 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 	}
 	/* 已卖列表 */
 		private void getYMout(final int page,final  int what) {
-			// Unlike the one in getYMin, this error handler only closes the dialog and shows no
-			// message.
+			// Unlike the one in getYMin, this error handler only closes the dialog and the list's
+			// indicators and shows no message.
 			@SuppressLint("HandlerLeak")
 			final Handler errorHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					if (ld != null) ld.closeDialog();
 				}
 			};
@@ -361,7 +363,10 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						errorHandler.sendMessage(msg);
 					}
+					} else {
+						errorHandler.sendMessage(msg);
 					}
 
 				}
@@ -373,6 +378,8 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			final Handler errorHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					if (ld != null) ld.closeDialog();
 				}
 			};
@@ -400,8 +407,11 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errorHandler.sendMessage(msg);
 						}
 						
+					} else {
+						errorHandler.sendMessage(msg);
 					}
 				}
 			}.start();
