@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50-J56, MyCollection and MyResell: the user centre's lists, against the server stand-in. */
+/** The user centre's lists, MyCollection and MyResell among them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListsTest {
 	private MyApplication app;
@@ -90,7 +90,7 @@ public class AccountListsTest {
 		return new JSONObject(Utils.httpPost(params));
 	}
 
-	// J50, S5: 小明's 12 cash-back orders come 10 a page; the footer brings the other 2.
+	// 小明's 12 cash-back orders come 10 a page; the footer brings the other 2.
 	@Test
 	public void ordersLoadTheSecondPage() {
 		MyOrder a = Robolectric.buildActivity(MyOrder.class).setup().get();
@@ -103,7 +103,7 @@ public class AccountListsTest {
 		assertEquals("HT2015070100001", text(row(list, 11), R.id.order_num));
 	}
 
-	// J50: the tabs show only 已返现 or 未返现 orders; 录入 opens Product_edit filled from the order.
+	// The tabs show only 已返现 or 未返现 orders; 录入 opens Product_edit filled from the order.
 	@Test
 	public void orderTabsAndOrderInput() {
 		MyOrder a = Robolectric.buildActivity(MyOrder.class).setup().get();
@@ -127,7 +127,7 @@ public class AccountListsTest {
 		assertEquals("25.00", ((EditText) edit.findViewById(R.id.edit_value)).getText().toString());
 	}
 
-	// J50 offline: the error panel replaces the list; its button loads again once online.
+	// Offline: the error panel replaces the list; its button loads again once online.
 	@Test
 	public void ordersOfflineShowTheErrorPanel() {
 		NetworkInfo network = TestSupport.offline();
@@ -142,7 +142,7 @@ public class AccountListsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.order_error).getVisibility());
 	}
 
-	// J51: likes list, row taps open the deal or the listing, the heart unlikes that row, not a deal of the same number.
+	// Likes list, row taps open the deal or the listing, the heart unlikes that row, not a deal of the same number.
 	@Test
 	public void likesOpenTheirItemAndUnlike() throws Exception {
 		server("action", "collect_put", "type", "0", "product_id", "3");
@@ -168,7 +168,7 @@ public class AccountListsTest {
 		assertEquals("0", held.getJSONObject(1).getString("type"));
 	}
 
-	// J51, S5: with 12 likes the footer brings the second page, and an unlike there removes its row.
+	// With 12 likes the footer brings the second page, and an unlike there removes its row.
 	@Test
 	public void likesLoadTheSecondPageAndUnlikeThere() throws Exception {
 		for (int id = 1; id <= 10; id++) {
@@ -184,7 +184,7 @@ public class AccountListsTest {
 		TestSupport.waitFor(() -> rows(list) == 11);
 	}
 
-	// J52: received comments on 小明's listing, and his own with their review state.
+	// Received comments on 小明's listing, and his own with their review state.
 	@Test
 	public void commentsReceivedAndWritten() {
 		MyCommentActivity a = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
@@ -203,7 +203,7 @@ public class AccountListsTest {
 		assertEquals("7", shadowOf(a).getNextStartedActivity().getStringExtra("productId"));
 	}
 
-	// J52, S7: a written comment whose status is empty is kept (as status 0), not dropped.
+	// A written comment whose status is empty is kept (as status 0), not dropped.
 	@Test
 	public void writtenCommentWithEmptyStatusIsKept() {
 		MyCommentActivity a = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
@@ -218,7 +218,7 @@ public class AccountListsTest {
 		assertEquals("码偏小吗", text(row(list, 0), R.id.sdpl_listview_item_huifu));
 	}
 
-	// J53: 小明's three tip-offs with their state; only an approved one opens its deal.
+	// 小明's three tip-offs with their state; only an approved one opens its deal.
 	@Test
 	public void tipOffsShowTheirState() {
 		MyDiscloseActivity a = Robolectric.buildActivity(MyDiscloseActivity.class).setup().get();
@@ -234,7 +234,7 @@ public class AccountListsTest {
 		assertEquals("14", shadowOf(a).getNextStartedActivity().getStringExtra("productId"));
 	}
 
-	// J54: a tip-off sent from MyDiscloseActivity; result 110 reloads the list with it.
+	// A tip-off sent from MyDiscloseActivity; result 110 reloads the list with it.
 	@Test
 	public void submitTipOff() {
 		MyDiscloseActivity from = Robolectric.buildActivity(MyDiscloseActivity.class).setup().get();
@@ -257,7 +257,7 @@ public class AccountListsTest {
 		assertEquals("待审核", text(row(list, 0), R.id.disclose_listv_state));
 	}
 
-	// J54: both fields must be filled.
+	// Both fields must be filled.
 	@Test
 	public void emptyTipOffIsRefused() {
 		INDiscloseActivity a = Robolectric.buildActivity(INDiscloseActivity.class).setup().get();
@@ -269,7 +269,7 @@ public class AccountListsTest {
 		assertFalse(a.isFinishing());
 	}
 
-	// J54 offline: NetWorkErrorActivity opens; once online its button returns 1000 and the tip-off goes out.
+	// Offline: NetWorkErrorActivity opens; once online its button returns 1000 and the tip-off goes out.
 	@Test
 	public void offlineTipOffWaitsForTheNetwork() {
 		INDiscloseActivity a = Robolectric.buildActivity(INDiscloseActivity.class).setup().get();
@@ -292,7 +292,7 @@ public class AccountListsTest {
 		assertEquals("爆料成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J55: an exchange confirmed in the dialog costs its wool on the server.
+	// An exchange confirmed in the dialog costs its wool on the server.
 	@Test
 	public void exchangeWool() throws Exception {
 		YangMaoiDuiLiActivity a = Robolectric.buildActivity(YangMaoiDuiLiActivity.class).setup().get();
@@ -307,7 +307,7 @@ public class AccountListsTest {
 		assertEquals("200", server("action", "info_user").getJSONArray("data").getJSONObject(0).getString("wool"));
 	}
 
-	// J55: the server refuses an item dearer than the user's wool.
+	// The server refuses an item dearer than the user's wool.
 	@Test
 	public void exchangeWithTooLittleWoolIsRefused() throws Exception {
 		YangMaoiDuiLiActivity a = Robolectric.buildActivity(YangMaoiDuiLiActivity.class).setup().get();
@@ -319,7 +319,7 @@ public class AccountListsTest {
 		assertEquals("300", server("action", "info_user").getJSONArray("data").getJSONObject(0).getString("wool"));
 	}
 
-	// J56: the records screen, opened from the exchange screen, lists what was exchanged.
+	// The records screen, opened from the exchange screen, lists what was exchanged.
 	@Test
 	public void exchangeRecords() {
 		YangMaoiDuiLiActivity from = Robolectric.buildActivity(YangMaoiDuiLiActivity.class).setup().get();
@@ -332,7 +332,7 @@ public class AccountListsTest {
 		assertEquals("2015-07-15 10:00:00", text(row(list, 0), R.id.duihuan_item_time));
 	}
 
-	// J56, S6: a user who never exchanged gets an empty list.
+	// A user who never exchanged gets an empty list.
 	@Test
 	public void noExchangeRecords() {
 		TestSupport.login("13800000002");

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40–J45: confirm an order, pay or cancel it, and the shipping addresses. */
+/** Confirm an order, pay or cancel it, and the shipping addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyingTest {
 	private Application app;
@@ -139,7 +139,7 @@ public class BuyingTest {
 		assertEquals("科技园路1号", sold.getString("detail_address"));
 	}
 
-	// J19: opened offline, 重新加载 asks for the item again once the network is back.
+	// Opened offline, 重新加载 asks for the item again once the network is back.
 	@Test
 	public void confirmOrderReloadsTheItemAfterGoingOnline() {
 		TestSupport.login("13800000001");

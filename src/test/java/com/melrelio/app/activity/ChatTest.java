@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21-J23: ChatActivity (poll of m_msg_accept, history in SQLite) and the MyMessageActivity conversation list. */
+/** ChatActivity (poll of m_msg_accept, history in SQLite) and the MyMessageActivity conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -48,7 +48,7 @@ public class ChatTest {
 		TestSupport.login("13800000001");
 	}
 
-	// J21: the poll brings the history and the partner's new message; send posts m_msg_send; blank is not sent;
+	// The poll brings the history and the partner's new message; send posts m_msg_send; blank is not sent;
 	// reopening shows the history kept in SQLite before any poll.
 	@Test
 	public void chatSendsPollsAndKeepsHistory() {
@@ -83,7 +83,7 @@ public class ChatTest {
 		again.pause().stop().destroy();
 	}
 
-	// J21: a screen over the chat pauses it without stopping it; coming back keeps polling.
+	// A screen over the chat pauses it without stopping it; coming back keeps polling.
 	@Test
 	public void resumeWithoutStopKeepsPolling() {
 		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, chatWithSeller()).setup();
@@ -95,7 +95,7 @@ public class ChatTest {
 		c.pause().stop().destroy();
 	}
 
-	// J22: the user centre's message icon opens the list; a row opens the chat (request 100), and coming back
+	// The user centre's message icon opens the list; a row opens the chat (request 100), and coming back
 	// reloads the list with the unread badge gone.
 	@Test
 	public void conversationListOpensTheChat() {
@@ -132,7 +132,7 @@ public class ChatTest {
 		assertEquals(View.GONE, rows(list).getView(0, null, list).findViewById(R.id.mess_text_number).getVisibility());
 	}
 
-	// J23: delete asks "是否删除该消息？"; cancel keeps the talk, confirm deletes it on the server and reloads.
+	// Delete asks "是否删除该消息？"; cancel keeps the talk, confirm deletes it on the server and reloads.
 	@Test
 	public void deleteAConversation() {
 		MyMessageActivity m = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
@@ -154,7 +154,7 @@ public class ChatTest {
 		assertEquals(0, conversations());
 	}
 
-	// S15: a recycled row shown as the first row gets its separator line back.
+	// A recycled row shown as the first row gets its separator line back.
 	@Test
 	public void recycledFirstRowShowsItsLine() {
 		JsonUtil.toSendMsg(JsonUtil.getLoginJsonObj(RuntimeEnvironment.getApplication(), "13800000003", "123456")
@@ -169,7 +169,7 @@ public class ChatTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.mess_line).getVisibility());
 	}
 
-	/** The intent J20 builds: chat with 小红, the seller of listing 1. */
+	/** The intent the item screen's chat button builds: chat with 小红, the seller of listing 1. */
 	private static Intent chatWithSeller() {
 		return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("sell_id", "2")
 				.putExtra("toName", "小红");

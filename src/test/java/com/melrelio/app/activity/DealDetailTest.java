@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** J4-J9: a deal opened from the home feed (ZiXunInfoActivity) and its comments (ProductCommActivity). */
+/** A deal opened from the home feed (ZiXunInfoActivity) and its comments (ProductCommActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DealDetailTest {
 	private Application app;

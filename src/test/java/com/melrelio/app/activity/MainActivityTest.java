@@ -54,7 +54,7 @@ public class MainActivityTest {
 		TestSupport.startServer();
 	}
 
-	// J1: banner from advertisement, then the newest deals from show_product, ten a page.
+	// Banner from advertisement, then the newest deals from show_product, ten a page.
 	@Test
 	public void homeTabShowsBannerAndDealsAndLoadsTheNextPage() {
 		MainActivity a = start();
@@ -70,7 +70,7 @@ public class MainActivityTest {
 		assertEquals("小米移动电源 10000mAh", text(feed, 14, R.id.frag1_itemTitle, list));
 	}
 
-	// J2: a menu row reloads the feed with that category only (row 2 is category "2", 服饰鞋包), without the banner,
+	// A menu row reloads the feed with that category only (row 2 is category "2", 服饰鞋包), without the banner,
 	// and with the user's likes.
 	@Test
 	public void menuRowShowsOneCategory() throws Exception {
@@ -97,7 +97,7 @@ public class MainActivityTest {
 		assertEquals("1", app(a).getIsright());
 	}
 
-	// J2 offline, then 重新加载 once online: the retry loads the category that was picked, without the banner.
+	// Offline, then 重新加载 once online: the retry loads the category that was picked, without the banner.
 	@Test
 	public void retryAfterAnOfflinePickLoadsThePickedCategory() {
 		MainActivity a = start();
@@ -120,7 +120,7 @@ public class MainActivityTest {
 		assertEquals("李宁 跑步鞋", text(feed(list), 0, R.id.frag1_itemTitle, list));
 	}
 
-	// J3: the search bar lists the deals whose title holds the keyword, and pull-to-refresh keeps the keyword.
+	// The search bar lists the deals whose title holds the keyword, and pull-to-refresh keeps the keyword.
 	@Test
 	public void searchBarFindsDealsByKeywordAndRefreshKeepsIt() {
 		MainActivity a = start();
@@ -143,7 +143,7 @@ public class MainActivityTest {
 		assertEquals("罗技 M185 无线鼠标", text(feed(list), 0, R.id.frag1_itemTitle, list));
 	}
 
-	// J13: tab 2 lists the listings for sale, ten a page; an item screen's RESULT_OK (request 104) reloads page 1.
+	// Tab 2 lists the listings for sale, ten a page; an item screen's RESULT_OK (request 104) reloads page 1.
 	@Test
 	public void marketTabListsListingsAndReloadsAfterTheItemScreen() {
 		MainActivity a = start();
@@ -168,7 +168,7 @@ public class MainActivityTest {
 		TestSupport.waitFor(() -> market.getCount() == 10);
 	}
 
-	// J24: login on tab 3 fills the user centre; the next start logs in again with the saved phone and password.
+	// Login on tab 3 fills the user centre; the next start logs in again with the saved phone and password.
 	@Test
 	public void loginOnTab3AndAutoLoginAtTheNextStart() {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
@@ -188,7 +188,7 @@ public class MainActivityTest {
 		assertEquals("小明", text(b, R.id.usercenter_username_text));
 	}
 
-	// J24 with J1 and J13: a login on tab 3 reloads both lists, which then show the user's likes.
+	// A login on tab 3 reloads both lists, which then show the user's likes.
 	@Test
 	public void loginReloadsBothListsWithTheLikes() throws Exception {
 		post("action=collect_put&type=1&product_id=12&user_token=" + TestSupport.login("13800000001").getToken());
@@ -228,7 +228,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.user_center).getVisibility());
 	}
 
-	// J25: the sign-in services never succeed here, and each button ends in auth_error.
+	// The sign-in services never succeed here, and each button ends in auth_error.
 	@Test
 	public void qqWeiboAndWechatLoginEndInAuthError() {
 		MainActivity a = start();
@@ -241,7 +241,7 @@ public class MainActivityTest {
 		}
 	}
 
-	// J28: a tap on tab 3 reloads the account summary (info_user), here after a nickname change on the server.
+	// A tap on tab 3 reloads the account summary (info_user), here after a nickname change on the server.
 	@Test
 	public void tab3TapReloadsTheAccountSummary() throws Exception {
 		MainActivity a = start();
@@ -257,7 +257,7 @@ public class MainActivityTest {
 		assertEquals("1", text(a, R.id.usercenter_disclose_count_text));
 	}
 
-	// J28: a user without a nickname sees the phone in its place, and still the money, wool and comment count.
+	// A user without a nickname sees the phone in its place, and still the money, wool and comment count.
 	@Test
 	public void userWithoutNicknameSeesPhoneAndMoney() {
 		MainActivity a = start();
@@ -267,7 +267,7 @@ public class MainActivityTest {
 		assertEquals("15", text(a, R.id.usercenter_yangmao_number_text));
 	}
 
-	// J32: logging out on the profile screen brings back the login panel and forgets the saved login and the
+	// Logging out on the profile screen brings back the login panel and forgets the saved login and the
 	// withdrawal account, so that the next user on the phone is asked to bind his own.
 	@Test
 	public void logOutFromTheProfileScreen() {
@@ -297,7 +297,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, security.findViewById(R.id.security_no).getVisibility());
 	}
 
-	// J33: the user centre shows the image cache size and clears it.
+	// The user centre shows the image cache size and clears it.
 	@Test
 	public void clearImageCache() throws Exception {
 		File cached = new File(Environment.getExternalStorageDirectory(), "QuHaoImage/cached.jpg");
@@ -316,7 +316,7 @@ public class MainActivityTest {
 		assertEquals("0M", text(a, R.id.usercenter_cache_number_text));
 	}
 
-	// J59 at start: an installed version older than the server's record offers the update, which opens its URL.
+	// At start: an installed version older than the server's record offers the update, which opens its URL.
 	@Test
 	public void startOffersTheServersNewerVersion() {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** J15-J20: the marketplace item screen (YangMaoInfoActivity, YangMaoInfoAdapter) against the server stand-in. */
+/** The marketplace item screen (YangMaoInfoActivity, YangMaoInfoAdapter) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketItemTest {
 
@@ -46,7 +46,7 @@ public class MarketItemTest {
 		TestSupport.startServer();
 	}
 
-	// J15: a row of tab 2 opens the item (request 104): details, the comment count, comments ten a page, a footer tap for each next page.
+	// A row of tab 2 opens the item (request 104): details, the comment count, comments ten a page, a footer tap for each next page.
 	@Test
 	public void rowOfMarketTabShowsItemAndItsComments() {
 		String token = TestSupport.login("13800000001").getToken();
@@ -85,7 +85,7 @@ public class MarketItemTest {
 		assertEquals("评论1", text(a.adapter.getView(23, null, list), R.id.ym_info_content));
 	}
 
-	// J16: the heart likes the item and a second tap takes the like back; logged out it asks for login.
+	// The heart likes the item and a second tap takes the like back; logged out it asks for login.
 	@Test
 	public void likeAndUnlikeAnItem() {
 		YangMaoInfoActivity a = open("1");
@@ -106,7 +106,7 @@ public class MarketItemTest {
 		assertEquals("1", JsonUtil.getYangMaoInfo("1", "1", "10", token).getCollect());
 	}
 
-	// J17: the comment bar posts the text and the comments reload; blank text is not sent; logged out is refused.
+	// The comment bar posts the text and the comments reload; blank text is not sent; logged out is refused.
 	@Test
 	public void commentOnAnItem() {
 		YangMaoInfoActivity a = open("1");
@@ -130,7 +130,7 @@ public class MarketItemTest {
 		assertEquals("能包邮吗？", JsonUtil.getYMComm("1", "1").getZ_YmCommItemObjs().get(0).getContent());
 	}
 
-	// J18: the top-right button hands title, link and first picture to ShareSDK; an item that did not load is refused.
+	// The top-right button hands title, link and first picture to ShareSDK; an item that did not load is refused.
 	@Test
 	public void shareAnItem() {
 		OnekeyShare.lastShown = null;
@@ -146,7 +146,7 @@ public class MarketItemTest {
 		assertTrue(OnekeyShare.lastShown.getImageUrl().endsWith("y1.png"));
 	}
 
-	// J19: buy opens ConfirmOrder with the item; logged out, own item and sold item are refused.
+	// Buy opens ConfirmOrder with the item; logged out, own item and sold item are refused.
 	@Test
 	public void buyAnItemOpensConfirmOrder() {
 		YangMaoInfoActivity a = open("1");
@@ -167,7 +167,7 @@ public class MarketItemTest {
 		assertEquals(own.getString(R.string.ym_info_cantBuySelf), ShadowToast.getTextOfLatestToast());
 	}
 
-	// J19: an item already sold shows "not for sale" and refuses the purchase.
+	// An item already sold shows "not for sale" and refuses the purchase.
 	@Test
 	public void soldItemCannotBeBought() {
 		sell("2");
@@ -179,7 +179,7 @@ public class MarketItemTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	// J20: the header's chat button opens ChatActivity with the seller; on one's own item it refuses.
+	// The header's chat button opens ChatActivity with the seller; on one's own item it refuses.
 	@Test
 	public void chatWithTheSeller() {
 		TestSupport.login("13800000001");

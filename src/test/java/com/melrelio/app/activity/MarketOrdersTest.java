@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46–J49: the marketplace orders in LogisticsActicvity, shipping, and tracking a shipment. */
+/** The marketplace orders in LogisticsActicvity, shipping, and tracking a shipment. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketOrdersTest {
 
@@ -209,7 +209,7 @@ public class MarketOrdersTest {
 		assertFalse(left.toString().contains("旧款 手机壳 三个"));
 	}
 
-	// J48's edit: a listing's 修改 opens AddProduct with its picture; a photo and a place are added, and the 3000
+	// A listing's 修改 opens AddProduct with its picture; a photo and a place are added, and the 3000
 	// reloads the unsold tab with the new title; the item screen shows both pictures.
 	@Test
 	public void editsUnsoldListing() throws Exception {
@@ -247,7 +247,7 @@ public class MarketOrdersTest {
 		assertEquals(2, ((ViewPager) head.findViewById(R.id.ym_info_viewpager)).getAdapter().getCount());
 	}
 
-	// J49: the buyer (已买到) and the seller (已卖出) each tap the row and see the courier, the receiver and the timeline.
+	// The buyer (已买到) and the seller (已卖出) each tap the row and see the courier, the receiver and the timeline.
 	@Test
 	public void tracksShipment() throws Exception {
 		String id = order();

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: posting a listing in Product_edit, opened from tab 2. */
+/** Posting a listing in Product_edit, opened from tab 2. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditTest {
 	private String token;

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 view the profile and J31 change the nickname, reached from the user centre of tab 3 (J30: UserInfoActivityCropTest). */
+/** Viewing the profile and changing the nickname, reached from the user centre of tab 3 (the avatar: UserInfoActivityCropTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private ActivityController<MainActivity> main;
@@ -35,7 +35,7 @@ public class ProfileTest {
 		TestSupport.startServer();
 	}
 
-	// J29: the profile shows the nickname, the phone and the avatar the server names.
+	// The profile shows the nickname, the phone and the avatar the server names.
 	@Test
 	public void profileShowsNicknamePhoneAndAvatar() {
 		UserInfoActivity info = openProfile().get();
@@ -55,7 +55,7 @@ public class ProfileTest {
 		assertEquals("", text(info, R.id.userinfo_nick_name_text));
 	}
 
-	// J31: the new nickname is saved, and the profile shows the server's name when it comes back.
+	// The new nickname is saved, and the profile shows the server's name when it comes back.
 	@Test
 	public void changeNickname() {
 		ActivityController<UserInfoActivity> profile = openProfile();
@@ -74,7 +74,7 @@ public class ProfileTest {
 		TestSupport.waitFor(() -> "明明".equals(text(main.get(), R.id.usercenter_username_text)));
 	}
 
-	// J31 checks: a blank name is refused; an unchanged one closes the editor without a request.
+	// Checks: a blank name is refused; an unchanged one closes the editor without a request.
 	@Test
 	public void blankNicknameIsRefusedAndUnchangedOneSendsNothing() {
 		UpdateNick edit = openNickEditor(openProfile().get());

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J57: PushSet's switches stop and resume the push service and set its silence time. */
+/** PushSet's switches stop and resume the push service and set its silence time. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSetTest {
 
@@ -36,7 +36,7 @@ public class PushSetTest {
 				JPushInterface.silenceStartMinute, JPushInterface.silenceEndHour, JPushInterface.silenceEndMinute });
 	}
 
-	// S9: sound off silences the whole day; back on with the settings untouched (InfomationSet shows 否) it lifts it.
+	// Sound off silences the whole day; back on with the settings untouched (InfomationSet shows 否) it lifts it.
 	@Test
 	public void soundOffSilencesAllDayAndBackOnFollowsDoNotDisturb() {
 		PushSet a = Robolectric.buildActivity(PushSet.class).setup().get();
@@ -51,7 +51,7 @@ public class PushSetTest {
 		assertSilence(0, 0, 0, 0);
 	}
 
-	// S10: with 中 chosen, vibration back on silences 22:00 to 08:00, as the sound switch and InfomationSet do.
+	// With 中 chosen, vibration back on silences 22:00 to 08:00, as the sound switch and InfomationSet do.
 	@Test
 	public void vibrationBackOnKeepsTheNightSilence() {
 		PushSet a = Robolectric.buildActivity(PushSet.class).setup().get();

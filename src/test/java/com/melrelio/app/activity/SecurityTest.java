@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 security info, J35 login password, J36 withdrawal password, J37 binding and J38 changing the withdrawal account. */
+/** Security info, the login password, the withdrawal password, binding and changing the withdrawal account. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 	private Application app;
@@ -204,7 +204,7 @@ public class SecurityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	// J38: 小红 changes the account she logged in with; the security screen and the withdrawal use the new one.
+	// 小红 changes the account she logged in with; the security screen and the withdrawal use the new one.
 	@Test
 	public void changesWithdrawalAccount() throws Exception {
 		TestSupport.login("13800000002");

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J58 do-not-disturb, J59 about and the update check, J60 feedback. */
+/** Do-not-disturb, about and the update check, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -43,7 +43,7 @@ public class SettingsTest {
 		return Robolectric.buildActivity(InfomationSet.class, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
-	// J58, S9: with the settings untouched, 中 stores zhong and silences 22:00 to 08:00.
+	// With the settings untouched, 中 stores zhong and silences 22:00 to 08:00.
 	@Test
 	public void nightDoNotDisturb() {
 		InfomationSet a = openDoNotDisturb();
@@ -55,7 +55,7 @@ public class SettingsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// J58: with sound off the day stays silent (as PushSet set it) when 否 is chosen.
+	// With sound off the day stays silent (as PushSet set it) when 否 is chosen.
 	@Test
 	public void noDoNotDisturbKeepsSilenceWhileSoundIsOff() {
 		InfomationSet a = openDoNotDisturb();
@@ -67,7 +67,7 @@ public class SettingsTest {
 		assertArrayEquals(new int[] { 0, 0, 23, 59 }, silence());
 	}
 
-	// J59: the version shown, the server's version record (1, the installed one) hides the update arrow.
+	// The version shown, the server's version record (1, the installed one) hides the update arrow.
 	@Test
 	public void aboutShowsVersionAndNoUpdate() {
 		TestSupport.startServer();
@@ -81,7 +81,7 @@ public class SettingsTest {
 		assertEquals("当前为最新版本\tV1.0", text.getText().toString());
 	}
 
-	// J59: a server version newer than the installed one shows the arrow, and the dialog opens its URL.
+	// A server version newer than the installed one shows the arrow, and the dialog opens its URL.
 	@Test
 	public void aboutOffersNewerVersionInTheBrowser() {
 		TestSupport.startServer();
@@ -99,7 +99,7 @@ public class SettingsTest {
 		assertEquals("http://www.app.example/download/melrelio.apk", open.getDataString());
 	}
 
-	// J60: feedback sent from AboutWe.
+	// Feedback sent from AboutWe.
 	@Test
 	public void sendFeedback() {
 		Feedback a = openFeedback();
@@ -109,7 +109,7 @@ public class SettingsTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J60: sent offline, the error panel's retry sends the feedback once the network is back.
+	// Sent offline, the error panel's retry sends the feedback once the network is back.
 	@Test
 	public void feedbackRetriedAfterGoingOnline() {
 		Feedback a = openFeedback();
@@ -122,7 +122,7 @@ public class SettingsTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J60: the screen sends empty text; the server refuses it and the screen stays.
+	// The screen sends empty text; the server refuses it and the screen stays.
 	@Test
 	public void emptyFeedbackIsRefusedByTheServer() {
 		Feedback a = openFeedback();

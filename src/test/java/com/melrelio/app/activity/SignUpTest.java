@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** J26 register and J27 reset a forgotten password, both opened from the login panel of tab 3. */
+/** Register and reset a forgotten password, both opened from the login panel of tab 3. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -40,7 +40,7 @@ public class SignUpTest {
 		TestSupport.startServer();
 	}
 
-	// J26: SMS code with its 60-second lock, then register; the new account can log in.
+	// SMS code with its 60-second lock, then register; the new account can log in.
 	@Test
 	public void registerWithSmsCode() {
 		RegistActivity r = open(R.id.frag3_topright_text, RegistActivity.class);
@@ -66,7 +66,7 @@ public class SignUpTest {
 		assertEquals("1", JsonUtil.getLoginJsonObj(RuntimeEnvironment.getApplication(), NEW_PHONE, "abc123").getRet_code());
 	}
 
-	// J26 checks, in the order the screen makes them; none of them sends a request.
+	// Checks, in the order the screen makes them; none of them sends a request.
 	@Test
 	public void registerChecksItsFields() {
 		RegistActivity r = open(R.id.frag3_topright_text, RegistActivity.class);
@@ -94,7 +94,7 @@ public class SignUpTest {
 		assertNull(StubServer.smsCode(NEW_PHONE));
 	}
 
-	// J26/J12: the agreement link opens the agreement screen.
+	// The agreement link opens the agreement screen.
 	@Test
 	public void agreementLinkOpensTheAgreement() {
 		RegistActivity r = open(R.id.frag3_topright_text, RegistActivity.class);
@@ -102,7 +102,7 @@ public class SignUpTest {
 		assertEquals(XieYiWebActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J27: SMS code (type 2) with its lock, then the new password; it then logs in and the old one does not.
+	// SMS code (type 2) with its lock, then the new password; it then logs in and the old one does not.
 	@Test
 	public void resetForgottenPassword() {
 		FindPassWordActivty f = open(R.id.frag3_forgetPwd, FindPassWordActivty.class);
@@ -123,7 +123,7 @@ public class SignUpTest {
 		assertEquals("0", JsonUtil.getLoginJsonObj(RuntimeEnvironment.getApplication(), "13800000001", "123456").getRet_code());
 	}
 
-	// J27 checks: each blank field, then passwords that differ; nothing is sent.
+	// Checks: each blank field, then passwords that differ; nothing is sent.
 	@Test
 	public void resetChecksItsFields() {
 		FindPassWordActivty f = open(R.id.frag3_forgetPwd, FindPassWordActivty.class);

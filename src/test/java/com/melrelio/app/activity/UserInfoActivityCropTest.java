@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** J30: a photo taken for the avatar goes through the crop screen and comes back to UserInfoActivity, which uploads it. */
+/** A photo taken for the avatar goes through the crop screen and comes back to UserInfoActivity, which uploads it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityCropTest {
 

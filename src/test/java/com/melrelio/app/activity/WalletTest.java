@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39 the wallet in MyWalletActivity and a withdrawal in WithdrawActivity_HJR. */
+/** The wallet in MyWalletActivity and a withdrawal in WithdrawActivity_HJR. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	private Application app;

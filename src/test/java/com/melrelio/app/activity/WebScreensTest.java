@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 QuhaoWebView, J11 ZiXunInfo2Activity and its JavaScript bridge, J12 XieYiWebActivity, and WebViewActivity. */
+/** QuhaoWebView, ZiXunInfo2Activity and its JavaScript bridge, XieYiWebActivity, and WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 	private Application app;

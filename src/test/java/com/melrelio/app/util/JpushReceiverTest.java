@@ -111,7 +111,7 @@ public class JpushReceiverTest {
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
-	// S11: with the settings untouched (sound and vibration on, no quiet time) a notification rings and vibrates.
+	// With the settings untouched (sound and vibration on, no quiet time) a notification rings and vibrates.
 	@Test
 	public void receivedNotificationIsClearedAndRingsAndVibrates() {
 		// Robolectric has no notification sound: give the default one a media entry, so getRingtone finds it.
