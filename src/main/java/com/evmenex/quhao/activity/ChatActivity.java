@@ -292,7 +292,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 									.getZ_ChatItemObjs();
 							if (itemObjs != null && !itemObjs.isEmpty() && itemObjs.size() > 0) {
 
-								if (old_LastId != id) {
+								if (old_LastId != id && z_DBManager != null) {
 									Log.i("有新的聊天数据", ""+itemObjs.toString());
 									// Advance last_id to the newest returned message so the next
 									// poll skips everything already stored.
@@ -398,6 +398,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			timer = null;
 		}
 		z_DBManager.closeDB();
+		z_DBManager = null;
 	}
 
 	@Override
