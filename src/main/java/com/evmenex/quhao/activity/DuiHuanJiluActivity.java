@@ -176,8 +176,8 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 						listView.setAdapter(adapter,102);
 					}
 				}else{
-					// An empty first page passes whatever adapter is already held instead of
-					// building a new one.
+					// An empty first page gets a new adapter on the empty list.
+					adapter = new DuiHuanJiLuAdapter(context, list);
 					listView.setAdapter(adapter,100);
 				}
 				break;
@@ -192,6 +192,7 @@ public class DuiHuanJiluActivity extends Activity implements XListViewHJR.IXList
 				woollist = (H_WoolJiLuPage)msg.obj;
 				// Appends the next page to list, the object handed to the adapter when the first
 				// page arrived, then redraws. A first page must already have set list.
+				if(list==null) break;
 				list.addAll(woollist.getWooljllist());
 				if(list.size()>0){
 					if(woollist.getTotal_page()>page){
