@@ -134,8 +134,8 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 		token = Utils.jsonGetToken(context);// 从本地获取token
 		if (Utils.checkNetworkState(context)) {
 			if (token != null) {
-				// The dialog is created only here and in retry case 4, yet every reply path calls
-				// ld.closeDialog().
+				// The dialog is created only here and in retry case 4, so reply paths close it
+				// only when one exists.
 				ld = new LoadDialog(context,getString(R.string.loading_text));
 				getYMin(yimai_in_page, YIAMI_IN_CODE);// 获取已买数据
 				getYMout(yimai_out_page, YIAMI_OUT_CODE);// 出售中的数据
@@ -334,7 +334,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 			}
 		};
 		new Thread() {
@@ -374,7 +374,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 			}
 		};
 		new Thread() {
@@ -461,8 +461,10 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 		// This also runs right after onCreate, so on first open the unsold tab is requested by
 		// both init and onResume. Each later resume reloads that tab from page 1.
 		if (Utils.checkNetworkState(context)) {
-			weijiaoyi_page = 1;
-			getWeiJY(weijiaoyi_page, WEIJIAOYI_CODE);// 未交易的数据
+			if (token != null) {
+				weijiaoyi_page = 1;
+				getWeiJY(weijiaoyi_page, WEIJIAOYI_CODE);// 未交易的数据
+			}
 		} else {
 			listView.stopRefresh();
 			if (refresh != 4) {
@@ -585,19 +587,21 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 		@Override
 		public void handleMessage(Message msg) {
 			// These messages come from the adapter. 100 follows a delete and reloads unsold, 101
-			// follows a receipt confirmation, and 102 reloads bought silently. They reuse the
-			// current page counter with the non-append code, so the list is replaced by that
-			// single page.
+			// follows a receipt confirmation, and 102 reloads bought silently. They reset the
+			// page counter to 1 and use the non-append code, so the list is reloaded from page 1.
 			switch (msg.what) {
 			case 100:
 				Utils.show(context,getString(R.string.logistics_delete_success));
+				weijiaoyi_page = 1;
 				getWeiJY(weijiaoyi_page, WEIJIAOYI_CODE);
 				break;
 			case 101:
 				Utils.show(context,getString(R.string.logistics_ok_sh_success));
+				yimai_in_page = 1;
 				getYMin(yimai_in_page, YIAMI_IN_CODE);
 				break;
 			case 102:
+				yimai_in_page = 1;
 				getYMin(yimai_in_page, YIAMI_IN_CODE);
 				break;
 			}
@@ -792,7 +796,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				wm_in = (WoolYiMaiInList) msg.obj;
 				yimai_in_list.addAll(wm_in.getList());
 				if (ym1_line.getVisibility() == View.VISIBLE) {
@@ -813,9 +817,12 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 				}
 				break;
 			case JSON_YIAMI_OUT_CODE + 1900:
+				if (yimai_out_list == null) {
+					break;
+				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				wm_out = (WoolYiMaiInList) msg.obj;
 				yimai_out_list.addAll(wm_out.getList());
 				if (ym2_line.getVisibility() == View.VISIBLE) {
@@ -836,9 +843,12 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 				}
 				break;	
 			case JSON_WEIJIAOYI_CODE + 1900:
+				if (weijiaoyi_list == null) {
+					break;
+				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				ld.closeDialog();
+				if (ld != null) ld.closeDialog();
 				wm_wjy = (WoolYiMaiInList) msg.obj;
 				weijiaoyi_list.addAll(wm_wjy.getList());
 				if (wjy_line.getVisibility() == View.VISIBLE) {
@@ -974,7 +984,7 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 				handler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
-			ld.closeDialog();
+			if (ld != null) ld.closeDialog();
 			Log.i("json写入失败！",  e.getMessage());
 			e.printStackTrace();
 		}
