@@ -203,6 +203,7 @@ public class LookLogisticsActivity extends Activity {
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			Utils.show(context, "没有您的物流信息");
 		}
 	}
 
