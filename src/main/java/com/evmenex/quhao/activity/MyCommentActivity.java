@@ -341,6 +341,9 @@ public class MyCommentActivity extends Activity implements XListViewHJR.IXListVi
 	Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			if (list == null || list2 == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2001:
 				// The trailing 1 or 2 tells parseJson which comment shape to build.
@@ -609,7 +612,7 @@ public class MyCommentActivity extends Activity implements XListViewHJR.IXListVi
 								"status");
 						// An entry is added only if its status parses as an int. Otherwise the
 						// exception is caught and that entry is dropped.
-						if(status!=null&&""!=status&&status.equals(status)){
+						if(status!=null&&!"".equals(status)&&status.equals(status)){
 							try {
 								fclist.add(new FaChuComment(type_, product_id,
 										date, product, content,Integer.parseInt(status)));
