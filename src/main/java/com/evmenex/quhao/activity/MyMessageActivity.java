@@ -81,7 +81,9 @@ public class MyMessageActivity extends Activity implements
 				parseJson(msg.obj.toString(), JSON_CODE);
 				break;
 			case JSON_CODE:
-				ld.closeDialog();
+				if (ld != null) {
+					ld.closeDialog();
+				}
 				mylistview.stopLoadMore();
 				mylistview.stopRefresh();
 				myMessList = (H_MyMessagePage) msg.obj;
@@ -108,7 +110,12 @@ public class MyMessageActivity extends Activity implements
 				parseJson(msg.obj.toString(), LOAD_JSON_CODE);
 				break;
 			case LOAD_JSON_CODE:
-				ld.closeDialog();
+				if (list == null) {
+					break;
+				}
+				if (ld != null) {
+					ld.closeDialog();
+				}
 				mylistview.stopLoadMore();
 				mylistview.stopRefresh();
 				myMessList = (H_MyMessagePage) msg.obj;
@@ -283,7 +290,9 @@ public class MyMessageActivity extends Activity implements
 			msg.obj = wml;
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
-			ld.closeDialog();
+			if (ld != null) {
+				ld.closeDialog();
+			}
 			mylistview.stopLoadMore();
 			mylistview.stopRefresh();
 			Log.i("json写入失败！", e.getMessage());
