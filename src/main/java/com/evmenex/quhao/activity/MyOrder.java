@@ -346,6 +346,7 @@ public class MyOrder extends Activity implements View.OnClickListener, XListView
 						if (Utils.isNetworkAvailable(MyOrder.this)) {
 							JsonConn.My_order(content1, handler);
 						}else{
+							onLoad();
 							order_error.setVisibility(View.VISIBLE);
 							all_order.setVisibility(View.GONE);
 						}
@@ -394,6 +395,7 @@ public class MyOrder extends Activity implements View.OnClickListener, XListView
 				if (Utils.isNetworkAvailable(MyOrder.this)) {
 					JsonConn.My_order(content1, handler);
 				}else{
+					onLoad();
 					order_error.setVisibility(View.VISIBLE);
 					all_order.setVisibility(View.GONE);
 				}
