@@ -297,6 +297,7 @@ public class NewCreateAddressActivity extends Activity {
 		} catch (JSONException e) {
 			Log.i("json写入失败！", e.getMessage());
 			e.printStackTrace();
+			ld.closeDialog();
 		}
 	}
 	private void exitDialog(Context context,String titel,final String name){
@@ -537,9 +538,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 	public void city( String pcode) {
 		final List<String> list = new ArrayList<String>();
-		dbm = new DBManager(context);
+		DBManager dbm = new DBManager(context);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 
 		try {
 			String sql = "select * from www_district where upper_id=" + pcode + "";
@@ -577,9 +578,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 	public void district( String pcode) {
 		
-		dbm = new DBManager(context);
+		DBManager dbm = new DBManager(context);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 		final List<String> list = new ArrayList<String>();
 		try {
 
@@ -611,9 +612,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 	public void province() {
 
-		dbm = new DBManager(this);
+		DBManager dbm = new DBManager(this);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 
 		List<String> list = new ArrayList<String>();
 		try {
@@ -658,9 +659,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 	public void province(final String[] pcd) {
 
-		dbm = new DBManager(this);
+		DBManager dbm = new DBManager(this);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 
 		try {
 			String sql = "select * from www_district where upper_id=" + 0 + "";
@@ -672,6 +673,8 @@ public class NewCreateAddressActivity extends Activity {
 				if(name.contains(pcd[0])){
 					pcode1=code;
 					city(code, pcd);
+					dbm.closeDatabase();
+					db.close();
 					return;
 				}
 			}
@@ -687,9 +690,9 @@ public class NewCreateAddressActivity extends Activity {
 	 * district level only on a match.
 	 */
 	public void city( String pcode,String pcd[]) {
-		dbm = new DBManager(context);
+		DBManager dbm = new DBManager(context);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 
 		try {
 			String sql = "select * from www_district where upper_id=" + pcode + "";
@@ -701,6 +704,8 @@ public class NewCreateAddressActivity extends Activity {
 				if(name.contains(pcd[1])){
 					pcode2=code;
 					district(code, pcd);
+					dbm.closeDatabase();
+					db.close();
 					return;
 				}
 			}
@@ -716,9 +721,9 @@ public class NewCreateAddressActivity extends Activity {
 	 */
 	public void district( String pcode,String pcd[]) {
 		
-		dbm = new DBManager(context);
+		DBManager dbm = new DBManager(context);
 		dbm.openDatabase();
-		db = dbm.getDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
 		try {
 
 			String sql = "select * from www_district where upper_id=" + pcode + "";
@@ -729,6 +734,8 @@ public class NewCreateAddressActivity extends Activity {
 				String name = cursor.getString(cursor.getColumnIndex("name"));
 				if(name.contains(pcd[2])){
 					pcode3=code;
+					dbm.closeDatabase();
+					db.close();
 					return;
 				}
 			}
