@@ -356,6 +356,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
+			if (requestCode == PHOTO_PICKED_WITH_DATA) {
+				isUpload = true;
+			}
 			return;
 		} else if (requestCode == 110) {
 
