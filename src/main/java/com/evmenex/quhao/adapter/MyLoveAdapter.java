@@ -133,6 +133,9 @@ public class MyLoveAdapter extends BaseAdapter {
 						}
 				
 			});
+		}else{
+			hold.mylove_img.setTag(null);
+			hold.mylove_img.setBackgroundResource(R.drawable.quhao_load_min);
 		}
 		hold.mylove_love.setOnClickListener(new OnClickListener(){
 
@@ -143,7 +146,7 @@ public class MyLoveAdapter extends BaseAdapter {
 				// Prefs "Z_Login" are opened with mode 0 (MODE_PRIVATE). A missing "Z_LoginJson"
 				// entry gives null here.
 				String json=shared.getString("Z_LoginJson", null);
-				Log.d("tag", "json="+json);
+				Log.d("tag", "json present="+(json!=null));
 				token=Utils.token(json);
 				
 				
