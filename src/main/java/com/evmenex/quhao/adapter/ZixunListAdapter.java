@@ -75,8 +75,11 @@ public class ZixunListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Row 0 returns the whole banner list. Row n returns item n-1.
-		if (position != 0) {
+		// Without a banner row, row n returns item n. Otherwise row 0 returns the whole banner
+		// list and row n returns item n-1.
+		if (!id.equals("0") || zxHomeItemImages == null) {
+			return z_ZixunItemObjs.get(position);
+		} else if (position != 0) {
 			return z_ZixunItemObjs.get(position - 1);
 		} else {
 			return zxHomeItemImages;
@@ -204,6 +207,9 @@ public class ZixunListAdapter extends BaseAdapter {
 						}
 					});
 			for (int i = 0; i < zxHomeItemImages.size(); i++) {
+				if (zxHomeItemImages.get(i) == null) {
+					continue;
+				}
 				final int num = i;
 				ImageView imageView = new ImageView(context);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -250,7 +256,7 @@ public class ZixunListAdapter extends BaseAdapter {
 				params2.rightMargin = length3 / 2;
 				imageView2.setLayoutParams(params2);
 				// The first indicator starts lit to match page 0.
-				if (i == 0) {
+				if (imageTags.isEmpty()) {
 					imageView2.setBackgroundColor(Color.parseColor("#CCCCCC"));
 				} else {
 					imageView2.setBackgroundColor(Color.parseColor("#666666"));
@@ -289,7 +295,7 @@ public class ZixunListAdapter extends BaseAdapter {
 			holder.frag1_itemNow_price.setText(zixunItemObj.getNow_price());
 			holder.frag1_itemOld_price.setText(zixunItemObj.getOld_price());
 			holder.frag1_itemOld_price.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+					holder.frag1_itemOld_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 
 			holder.frag1_itemPredict.setText(zixunItemObj.getPredict());
 			
