@@ -188,6 +188,9 @@ public class Frament1 extends MyFragment implements XListViewMain.IXListViewList
 		Handler handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if(getActivity()==null){
+					return;
+				}
 				if(z_LoadDialog!=null)z_LoadDialog.closeDialog();
 				if(ld!=null)ld.closeDialog();
 				onStopLoad();
@@ -216,6 +219,9 @@ public class Frament1 extends MyFragment implements XListViewMain.IXListViewList
 							mylistview.setAdapter(adapter);
 						}
 					}
+				}
+				if(flag==2&&(msg.what!=1||z_ZixunListObj.getRet_code()==null||z_ZixunListObj.getRet_code().equals("0"))){
+					Frament1.this.cur_page--;
 				}
 				// Footer: 100 with no items, 101 while pages remain, 102 on the last page. For
 				// example, page_no "2" of 5 gives 101 and "5" of 5 gives 102. The size check runs
