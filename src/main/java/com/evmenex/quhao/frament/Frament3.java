@@ -469,7 +469,12 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 			}
 			
 			String pingl_num = ja.getJSONObject(0).getString("pingl_num");
-			int pl = Integer.parseInt(pingl_num);
+			int pl = 0;
+			try {
+				pl = Integer.parseInt(pingl_num);
+			} catch (NumberFormatException e) {
+				pl = 0;
+			}
 			if (pl == 0) {
 				comment_red.setVisibility(View.INVISIBLE);
 			} else {
@@ -530,6 +535,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 					et = sp.edit();
 					et.clear();
 					et.commit();
+					isLogined=false;
 					
 					usercenter_nick.setText("");
 					haoqu_money.setText("");
