@@ -23,7 +23,7 @@ import com.melrelio.app.R;
 public class LoadDialog extends Dialog {
 	private Animation mRotate;//动画
 	Context context;
-	static Dialog dialog;
+	Dialog dialog;
 	private Dialog ownDialog;
 	String center;
 	
