@@ -39,8 +39,8 @@ public class TimeView extends TextView implements Runnable{
 		long sy = (dj - position) / 1000;
 
 		if(have_t>=sy){
-			SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-			String hms = formatter.format((have_t - sy) * 1000l);
+			long left = have_t - sy;
+			String hms = String.format("%02d:%02d", left / 60, left % 60);
 			setText("距结束还有" + hms + "秒");
 
 			postDelayed(this, 1000);
