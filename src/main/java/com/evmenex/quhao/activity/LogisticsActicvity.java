@@ -328,12 +328,14 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 	}
 	//售中的
 	private void getYMout(final int page, final int what) {
-		// Unlike getYMin, this error path only closes the dialog, and the server's msg text is not
-		// shown.
+		// Unlike getYMin, this error path only closes the dialog and the list's indicators, and the
+		// server's msg text is not shown.
 		final Handler handler2 = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				if (ld != null) ld.closeDialog();
 			}
 		};
@@ -361,7 +363,10 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler2.sendMessage(msg);
 					}
+				} else {
+					handler2.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -374,6 +379,8 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				if (ld != null) ld.closeDialog();
 			}
 		};
@@ -401,7 +408,10 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler2.sendMessage(msg);
 					}
+				} else {
+					handler2.sendMessage(msg);
 				}
 			}
 		}.start();
