@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -20,8 +19,7 @@ public class MyTimepiece {
 		public void handleMessage(Message msg) {
 			if(t.getTag().equals(mytime) ){
 				//把秒数转成分秒
-			    SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-			    String hms = formatter.format(msg.what*1000);
+			    String hms = String.format("%02d:%02d", msg.what/60, msg.what%60);
 				t.setText("距结束还有"+hms+"秒");
 			}
 		

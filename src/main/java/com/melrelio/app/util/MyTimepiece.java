@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -39,8 +38,7 @@ public class MyTimepiece {
         @Override
         public void handleMessage(android.os.Message msg) {  
               if(t.getTag().equals(mytime)){
-            	  SimpleDateFormat  formatter=new SimpleDateFormat("mm:ss"); 
-            	  String hms = formatter.format(msg.what*1000);  
+            	  String hms = String.format("%02d:%02d", msg.what/60, msg.what%60);  
             	t.setText("距结束还有"+hms+"秒"); 
               }  
         }  
