@@ -82,9 +82,8 @@ public class JsonStringConn {
 				}
 				l.add(pro);
 			}
-			pro_list.setPage_no(Integer.parseInt(js.getString("page_no")));// 当前页
-			pro_list.setPage_total(Integer.parseInt(js
-					.getString("total_page")));// 总页数
+			pro_list.setPage_no(js.getInt("page_no"));// 当前页
+			pro_list.setPage_total(js.getInt("total_page"));// 总页数
 			pro_list.setPro(l);// 商品数组
 			return pro_list;
 		} catch (JSONException e) {

@@ -105,8 +105,8 @@ public class JsonStringConn {
 				l.add(pro);
 			}
 
-			pro_list.setPage_no(Integer.parseInt(js.getString("page_no")));
-			pro_list.setPage_total(Integer.parseInt(js.getString("total_page")));
+			pro_list.setPage_no(js.getInt("page_no"));
+			pro_list.setPage_total(js.getInt("total_page"));
 			pro_list.setPro(l);
 
 			return pro_list;
