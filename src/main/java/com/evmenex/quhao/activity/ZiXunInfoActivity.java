@@ -288,7 +288,7 @@ public class ZiXunInfoActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(hasThisPro()){
-					if(Utils.isNull(myApplication.getToken())){
+					if(Utils.isNotNull(myApplication.getToken())){
 						setButtomVisible(true);
 						// isintoPl makes the back key and the top-left button close the input bar
 						// instead of leaving the screen.

@@ -240,7 +240,7 @@ public class LogisticsAdapter extends BaseAdapter {
 
 			// The countdown is shown only when Utils.isNull returns true. have_time must then
 			// parse as a long, or parseLong throws NumberFormatException.
-			if (Utils.isNull(have_time)) {
+			if (Utils.isNotNull(have_time)) {
 				holder.logistics_listview_have_t.setVisibility(View.VISIBLE);
 				long h_t = Long.parseLong(have_time);
 				holder.logistics_listview_have_t.setPosition(

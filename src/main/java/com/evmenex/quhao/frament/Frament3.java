@@ -409,7 +409,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 
 			String user_name = ja.getJSONObject(0).getString("name");
 
-			if(Utils.isNull(user_name)){
+			if(Utils.isNotNull(user_name)){
 				usercenter_nick.setText(user_name);
 			}else{
 				String phone = ja.getJSONObject(0).getString("phone");
@@ -418,7 +418,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 			
 			if (type == 1) {
 				String money = ja.getJSONObject(0).getString("money");
-				if (Utils.isNull((String) user_name)) {
+				if (Utils.isNotNull((String) user_name)) {
 					haoqu_money.setText("¥"+ money);
 				} else {
 					haoqu_money.setText("¥"+ "0");
@@ -426,7 +426,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 				
 			} else {
 				String money = ja.getJSONObject(0).getString("total_money");
-				if (Utils.isNull((String) user_name)) {
+				if (Utils.isNotNull((String) user_name)) {
 					haoqu_money.setText("¥"+ money);
 				} else {
 					haoqu_money.setText("¥"+ "0");
@@ -434,21 +434,21 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 			}
 			
 			String wool = ja.getJSONObject(0).getString("wool");
-			if(Utils.isNull(user_name)){
+			if(Utils.isNotNull(user_name)){
 				wool_number.setText(wool);
 			}else{
 				wool_number.setText("0");
 			}
 			
 			String baol = ja.getJSONObject(0).getString("baol");
-			if (Utils.isNull(baol)) {
+			if (Utils.isNotNull(baol)) {
 				disclose_count.setText(baol);
 			} else {
 				disclose_count.setText("0");
 			}
 			//头像
 			String hand_ima_path = ja.getJSONObject(0).getString("images");
-			if(!Utils.isNull(oldHeadPath)){
+			if(!Utils.isNotNull(oldHeadPath)){
 				if(hand_ima_path.endsWith(".jpg")||hand_ima_path.endsWith(".png")){
 					oldHeadPath = hand_ima_path;
 					mImageLoader.loadImage(hand_ima_path, head_image, true, true);
@@ -462,7 +462,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 			}
 		
 			String review = ja.getJSONObject(0).getString("review");
-			if(Utils.isNull(user_name)){
+			if(Utils.isNotNull(user_name)){
 				comment_number.setText(review);
 			}else{
 				comment_number.setText("0");

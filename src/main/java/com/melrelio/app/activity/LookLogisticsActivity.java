@@ -253,7 +253,7 @@ public class LookLogisticsActivity extends Activity {
 						//获取json数组中的各个值
 						String st =jsona.getJSONObject(i).getString("content");
 						String stt =jsona.getJSONObject(i).getString("time");
-						if(!Utils.isNull(stt)){
+						if(!Utils.isNotNull(stt)){
 							Message msg = handler.obtainMessage();
 							msg.what = 102;
 							handler.sendMessage(msg);

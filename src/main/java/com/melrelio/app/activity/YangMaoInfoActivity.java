@@ -260,7 +260,7 @@ public class YangMaoInfoActivity extends Activity implements XListViewMain.IXLis
 			@Override
 			public void onClick(View arg0)
 			{
-				if(Utils.isNull(myApplication.getToken())){
+				if(Utils.isNotNull(myApplication.getToken())){
 					if(hasThisPro()){
 						setButtomVisible(true);
 						isintoPl = true;

@@ -282,7 +282,7 @@ public class ZiXunInfoActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				if(hasThisPro()){//是否有推荐商品
-					if(Utils.isNull(myApplication.getToken())){
+					if(Utils.isNotNull(myApplication.getToken())){
 						setButtomVisible(true);
 						isintoPl=true;
 					}else{

@@ -235,7 +235,7 @@ public class LogisticsAdapter extends BaseAdapter {
 			final String have_time = listym_i.get(position).getRest_time();// 剩余时间
 
 			// When this branch runs, have_time must be numeric, or Long.parseLong throws.
-			if (Utils.isNull(have_time)) {
+			if (Utils.isNotNull(have_time)) {
 				holder.logistics_listview_have_t.setVisibility(View.VISIBLE);
 				long h_t = Long.parseLong(have_time);
 				holder.logistics_listview_have_t.setPosition(listym_i.get(

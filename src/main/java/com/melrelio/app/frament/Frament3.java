@@ -422,7 +422,7 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			JSONArray ja = new JSONArray(jb.getString("data"));
 			
 			String user_name = ja.getJSONObject(0).getString("name");
-			if(Utils.isNull(user_name)){
+			if(Utils.isNotNull(user_name)){
 				usercenter_nick.setText(user_name);
 			}else{
 				String phone = ja.getJSONObject(0).getString("phone");
@@ -431,14 +431,14 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			
 			if(type == 1){
 				String money = ja.getJSONObject(0).getString("money");
-				if(Utils.isNull(money)){
+				if(Utils.isNotNull(money)){
 					haoqu_money.setText("¥" + money);
 				}else{
 					haoqu_money.setText("¥" + 0);
 				}
 			}else{
 				String money = ja.getJSONObject(0).getString("total_money");
-				if(Utils.isNull(money)){
+				if(Utils.isNotNull(money)){
 					haoqu_money.setText("¥" + money);
 				}else{
 					haoqu_money.setText("¥" + 0);
@@ -447,14 +447,14 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			
 			
 			String wool = ja.getJSONObject(0).getString("wool");
-			if(Utils.isNull(wool)){
+			if(Utils.isNotNull(wool)){
 				wool_number.setText(wool);
 			}else{
 				wool_number.setText("0");
 			}
 			
 			String baol = ja.getJSONObject(0).getString("baol");
-			if(Utils.isNull(baol)){
+			if(Utils.isNotNull(baol)){
 				disclose_count.setText(baol);
 			}else{
 				disclose_count.setText("0");
@@ -462,7 +462,7 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			
 			String hand_ima_path = ja.getJSONObject(0).getString("images");
 			
-			if(!Utils.isNull(oldHeadPath)){
+			if(!Utils.isNotNull(oldHeadPath)){
 				if(hand_ima_path.endsWith(".jpg") || hand_ima_path.endsWith(".png")){
 					oldHeadPath = hand_ima_path;
 					mImageLoader.loadImage(hand_ima_path, head_image, true, true);
@@ -475,7 +475,7 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 			}
 			
 			String review = ja.getJSONObject(0).getString("review");
-			if(Utils.isNull(review)){
+			if(Utils.isNotNull(review)){
 				comment_number.setText(review);
 			}else {
 				comment_number.setText("0");

@@ -193,7 +193,7 @@ public class Utils {
 	/**
 	 * 字符串有内容时返回 true（null、空串、"null" 返回 false）
 	 */
-	public static boolean isNull(String str) {
+	public static boolean isNotNull(String str) {
 		return str != null && !str.equals("") && !str.equals("null");
 	}
 
