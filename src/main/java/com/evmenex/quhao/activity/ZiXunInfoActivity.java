@@ -164,9 +164,9 @@ public class ZiXunInfoActivity extends Activity{
 
 		zx_info_sendlay=(RelativeLayout) findViewById(R.id.zx_info_sendlay);
 
-		zx_info_line1=(View) findViewById(R.id.zx_info_line1);
-		zx_info_line2=(View) findViewById(R.id.zx_info_line2);
-		zx_info_line3=(View) findViewById(R.id.zx_info_line3);
+		zx_info_line1=findViewById(R.id.zx_info_line1);
+		zx_info_line2=findViewById(R.id.zx_info_line2);
+		zx_info_line3=findViewById(R.id.zx_info_line3);
 		plNum = (TextView)findViewById(R.id.pl_num);
 
 		zixun_likeSave = (TextView)findViewById(R.id.zixun_likeSave);

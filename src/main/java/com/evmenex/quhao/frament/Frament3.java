@@ -418,7 +418,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 			
 			if (type == 1) {
 				String money = ja.getJSONObject(0).getString("money");
-				if (Utils.isNotNull((String) user_name)) {
+				if (Utils.isNotNull(user_name)) {
 					haoqu_money.setText("¥"+ money);
 				} else {
 					haoqu_money.setText("¥"+ "0");
@@ -426,7 +426,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 				
 			} else {
 				String money = ja.getJSONObject(0).getString("total_money");
-				if (Utils.isNotNull((String) user_name)) {
+				if (Utils.isNotNull(user_name)) {
 					haoqu_money.setText("¥"+ money);
 				} else {
 					haoqu_money.setText("¥"+ "0");

@@ -108,9 +108,9 @@ public class LogisticsActicvity extends Activity implements XListViewHJR.IXListV
 		yimai1 = (TextView) findViewById(R.id.yangmaopu_yimai1_text);
 		yimai2 = (TextView) findViewById(R.id.yangmaopu_yimai2_text);
 		weijiaoyi = (TextView) findViewById(R.id.yangmaopu_weijiaoyi_text);
-		ym1_line = (View) findViewById(R.id.yangmaopu_yimai1_line);
-		ym2_line = (View) findViewById(R.id.yangmaopu_yimai2_line);
-		wjy_line = (View) findViewById(R.id.yangmaopu_weijiaoyi_line);
+		ym1_line = findViewById(R.id.yangmaopu_yimai1_line);
+		ym2_line = findViewById(R.id.yangmaopu_yimai2_line);
+		wjy_line = findViewById(R.id.yangmaopu_weijiaoyi_line);
 		listView.setXListViewListener(this);
 		hjr_center_text.setText(R.string.logistics_title);
 		hjr_right_img.setBackgroundResource(R.drawable.add_product);

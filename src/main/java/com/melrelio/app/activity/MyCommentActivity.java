@@ -103,8 +103,8 @@ public class MyCommentActivity extends Activity implements XListViewHJR.IXListVi
 		hjr_center_text=(TextView) findViewById(R.id.hjrp_center_text);
 		sdpl_text=(TextView) findViewById(R.id.mycomment_sdpl_text);
 		fcpl_text=(TextView) findViewById(R.id.mycomment_fcpl_text);
-		sdpl_line=(View) findViewById(R.id.mycomment_sdpl_line);
-		fcpl_line=(View) findViewById(R.id.mycomment_fcpl_line);
+		sdpl_line=findViewById(R.id.mycomment_sdpl_line);
+		fcpl_line=findViewById(R.id.mycomment_fcpl_line);
 		listView=(XListViewHJR) findViewById(R.id.mycomment_listview);
 		listView.setXListViewListener(this);
 		listView.setDividerHeight(0);

@@ -116,9 +116,9 @@ public class MyOrder extends Activity implements View.OnClickListener,
 		order_all1 = (TextView) findViewById(R.id.order_all1);
 		order_cashback1 = (TextView) findViewById(R.id.order_cashback1);
 		order_noback1 = (TextView) findViewById(R.id.order_nobcak1);
-		order_all2 = (View) findViewById(R.id.order_all2);
-		order_cashback2 = (View) findViewById(R.id.order_cashback2);
-		order_noback2 = (View) findViewById(R.id.order_nobcak2);
+		order_all2 = findViewById(R.id.order_all2);
+		order_cashback2 = findViewById(R.id.order_cashback2);
+		order_noback2 = findViewById(R.id.order_nobcak2);
 
 		order_list = (XListViewHJR) findViewById(R.id.order_list);
 		adapter = new OrderApapter(MyOrder.this, l, ld);
