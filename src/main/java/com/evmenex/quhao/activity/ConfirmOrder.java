@@ -162,8 +162,8 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 				break;
 			case 3:
 				// 没网络
-				confirm_error.setVisibility(0);
-				confirm_all.setVisibility(8);
+				confirm_error.setVisibility(View.VISIBLE);
+				confirm_all.setVisibility(View.GONE);
 				break;
 			case 100:
 				parseJson(msg.obj.toString(), JSON_CODE);
@@ -240,8 +240,8 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 			JsonConn.order(content1, handler);
 			ld = new LoadDialog(this, "正在加载");
 		} else {
-			confirm_error.setVisibility(0);
-			confirm_all.setVisibility(8);
+			confirm_error.setVisibility(View.VISIBLE);
+			confirm_all.setVisibility(View.GONE);
 		}
 
 	}
@@ -288,8 +288,8 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 					Toast.makeText(this, "请填写地址", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				confirm_error.setVisibility(0);
-				confirm_all.setVisibility(8);
+				confirm_error.setVisibility(View.VISIBLE);
+				confirm_all.setVisibility(View.GONE);
 			}
 		} else if (v.getId() == R.id.confirm_add) {
 			Intent intent2 = new Intent();
@@ -300,11 +300,11 @@ public class ConfirmOrder extends Activity implements View.OnClickListener {
 			boolean isNetWork = Utils.isNetworkAvailable(ConfirmOrder.this);
 			if (isNetWork) {
 				product();
-				confirm_all.setVisibility(0);
-				confirm_error.setVisibility(8);
+				confirm_all.setVisibility(View.VISIBLE);
+				confirm_error.setVisibility(View.GONE);
 			} else {
-				confirm_error.setVisibility(0);
-				confirm_all.setVisibility(8);
+				confirm_error.setVisibility(View.VISIBLE);
+				confirm_all.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -194,14 +194,14 @@ public class ZiXunInfoActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// While the comment bar is open, the first press restores the buy bar; only a
-				// press with it closed leaves with result -1 (RESULT_OK).
+				// press with it closed leaves with RESULT_OK.
 				if(isintoPl==true){
 					isintoPl=false;
 					zx_buy_lay.setVisibility(View.VISIBLE);
 					zx_chat_lay.setVisibility(View.GONE);
 				}else
 				{
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			}
@@ -373,11 +373,11 @@ public class ZiXunInfoActivity extends Activity{
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Only the first, non-repeated, tracked back key-up sets result -1 (RESULT_OK) before
+		// Only the first, non-repeated, tracked back key-up sets RESULT_OK before
 		// finishing; the method always returns false.
 		if (keyCode == KeyEvent.KEYCODE_BACK 
 				&& event.getRepeatCount() == 0 && event.isTracking()) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 		return false;
