@@ -55,11 +55,12 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Click handling treats index i as row i. This holds only while each row gets its own view,
-	 * inflated in position order.
+	 * Each inflated view, in inflation order; a recycled view may show another row.
 	 */
 	ArrayList<TextView> textViews;
 	ArrayList<ImageView> imageViews;
+	// The row in the selected style; row 0 until a row is clicked.
+	int selected = 0;
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
@@ -82,10 +83,12 @@ public class MenuAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) view.getTag();
 		}
-		// Row 0 starts in the selected style.
-		if (position == 0) {
+		if (position == selected) {
 			holder.menu_item_text.setTextColor(Color.parseColor("#A0A0A07f"));
 			holder.menu_item_img.setBackgroundResource(Z_MenuArrayObj.menuImgId2[position]);
+		} else {
+			holder.menu_item_text.setTextColor(Color.parseColor("#FFFFFF"));
+			holder.menu_item_img.setBackgroundResource(Z_MenuArrayObj.menuImgId[position]);
 		}
 		holder.menu_item_text.setText(Z_MenuArrayObj.menuStr[position]);// 赋值
 		holder.menu_item_img.setImageResource(Z_MenuArrayObj.menuImgId[position]);
@@ -95,14 +98,10 @@ public class MenuAdapter extends BaseAdapter {
 
 				Log.i("textViews ==", ""+textViews.size());
 				Log.i("imageViews ==", ""+imageViews.size());
-				// All rows are reset to the unselected style before the clicked one is
-				// highlighted. setCallback must have been called first, or itemClick is null.
-				for (int i = 0; i < textViews.size(); i++) {
-					textViews.get(i).setTextColor(Color.parseColor("#00000000"));
-					imageViews.get(i).setBackgroundResource(Z_MenuArrayObj.menuImgId[i]);
-				}
-				textViews.get(num).setTextColor(Color.parseColor("#A0A0A07f"));
-				imageViews.get(num).setBackgroundResource(Z_MenuArrayObj.menuImgId2[num]);
+				// getView gives the clicked row the selected style and every other row the
+				// unselected one. setCallback must have been called first, or itemClick is null.
+				selected = num;
+				notifyDataSetChanged();
 
 				itemClick.itemClicking();
 				myApplication

@@ -64,6 +64,8 @@ public class MenuAdapter extends BaseAdapter{
 	ArrayList<ImageView> imageViews;
 	SlidingMenu mMenu;
 	MyApplication myApplication;
+	// The highlighted row; row 0 until a row is clicked.
+	int selected = 0;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -86,8 +88,7 @@ public class MenuAdapter extends BaseAdapter{
 
 			Log.i("textViews +1", "+"  + context.getString(Z_MenuArrayObj.menuStr[position].intValue()));
 
-			// Views are recorded only when first inflated. The click handler assumes index i in
-			// both lists is row i, which holds while each of the ten rows inflates its own view.
+			// Views are recorded only when first inflated; a recycled view may show another row.
 			textViews.add(holder.menu_item_text);
 			imageViews.add(holder.menu_item_img);
 		} else {
@@ -95,11 +96,15 @@ public class MenuAdapter extends BaseAdapter{
 		}
 		
 		
-		// Row 0 starts out highlighted.
-		if(position == 0)
+		if(position == selected)
 		{
 			holder.menu_item_text.setTextColor(Color.parseColor("#A0A0A07f"));
 			holder.menu_item_img.setBackgroundResource(Z_MenuArrayObj.menuImgId2[position]);
+		}
+		else
+		{
+			holder.menu_item_text.setTextColor(Color.parseColor("#FFFFFF"));
+			holder.menu_item_img.setBackgroundResource(Z_MenuArrayObj.menuImgId[position]);
 		}
 
 		holder.menu_item_text.setText(Z_MenuArrayObj.menuStr[position]);
@@ -113,17 +118,9 @@ public class MenuAdapter extends BaseAdapter{
 				Log.i("textViews ==", "" + textViews.size());
 				Log.i("imageViews ==", "" + imageViews.size());
 				
-				// Every row is reset before the clicked row is highlighted; reversing the order
-				// would clear the highlight.
-				for (int i = 0; i < textViews.size(); i++) {
-
-					textViews.get(i).setTextColor(Color.parseColor("#00000000"));
-					imageViews.get(i).setBackgroundResource(Z_MenuArrayObj.menuImgId[i]);
-
-				}
-
-				textViews.get(num).setTextColor(Color.parseColor("#A0A0A07f"));
-				imageViews.get(num).setBackgroundResource(Z_MenuArrayObj.menuImgId2[num]);
+				// getView highlights the selected row and resets every other row it shows.
+				selected = num;
+				notifyDataSetChanged();
 				
 				// setCallback must have been called before any click, or itemClick is null.
 				itemClick.itemClicking();

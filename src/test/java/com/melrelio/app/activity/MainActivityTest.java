@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -34,6 +38,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
+import stub.server.StubServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +102,23 @@ public class MainActivityTest {
 		assertEquals(R.drawable.like_after, shadowOf(liked.getBackground()).getCreatedFromResId());
 		assertFalse(a.mMenu.isOpen());
 		assertEquals("1", app(a).getIsright());
+	}
+
+	// On a short screen the menu's rows reuse their views: the last row, scrolled into view, is the one highlighted,
+	// and the other labels stay readable.
+	@Test
+	@Config(qualifiers = "h320dp")
+	public void menuRowScrolledIntoViewIsHighlighted() {
+		MainActivity a = start();
+		a.findViewById(R.id.zixun_search_topleftImg).performClick();
+		ListView menu = (ListView) a.findViewById(R.id.menu_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		menu.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		menu.getChildAt(9 - menu.getFirstVisiblePosition()).findViewById(R.id.menu_item_lay).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.parseColor("#A0A0A07f"), menuLabelColor(menu, 9));
+		assertEquals(Color.WHITE, menuLabelColor(menu, 8));
 	}
 
 	// Offline, then 重新加载 once online: the retry loads the category that was picked, without the banner.
@@ -344,6 +368,10 @@ public class MainActivityTest {
 
 	private static MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static int menuLabelColor(ListView menu, int row) {
+		return ((TextView) menu.getChildAt(row - menu.getFirstVisiblePosition()).findViewById(R.id.menu_item_text)).getCurrentTextColor();
 	}
 
 	private static MyApplication app(Activity a) {
