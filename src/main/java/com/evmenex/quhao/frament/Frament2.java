@@ -176,9 +176,9 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
     int _start_index,_end_index;
 	//异步加载图片
     private void pageImgLoad(int start_index,int end_index){
-    	// This walks indices start to end-2, so start 2 and end 7 loads rows 2 to 5. Each index
-    	// must be below the list size or get() throws.
-    	for(int i=start_index;i<(end_index-1);i++){
+    	// Both indices count the list's header, so row i sits at position i+1. This walks rows
+    	// start to end-1, so start 2 and end 7 loads rows 2 to 6, and stops before the footer.
+    	for(int i=start_index;i<end_index&&i<z_YangMaoItemObjs.size();i++){
     		// Rows tag their images "<index>_1" to "<index>_3". A null result means that view is
     		// not currently attached and is skipped in toLoad.
     		ImageView img1=(ImageView) frag2_listview.findViewWithTag(i+"_1");

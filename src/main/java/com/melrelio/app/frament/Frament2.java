@@ -207,10 +207,11 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 	};
 	
 	private void pageImgLoad(int start_index,int end_index) {
-		// m runs from start_index up to end_index-2. For a range of 4 to 8 it visits 4, 5 and 6.
+		// Both indexes count the list's header, so row m is at list position m+1: m runs from
+		// start_index up to end_index-1, the last visible row, and stops before the footer.
 		// Views are found by tags like "4_1", and a tag with no matching view gives null, which
 		// toLoad skips.
-		for(int m=start_index;m<(end_index-1);m++){
+		for(int m=start_index;m<end_index&&m<z_YangMaoItemObjs.size();m++){
 			ImageView  img1 =(ImageView) frag2_listview.findViewWithTag(m+"_1");
 			ImageView  img2 =(ImageView) frag2_listview.findViewWithTag(m+"_2");
 			ImageView  img3 =(ImageView) frag2_listview.findViewWithTag(m+"_3");

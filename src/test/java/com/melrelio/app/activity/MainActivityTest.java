@@ -192,6 +192,29 @@ public class MainActivityTest {
 		TestSupport.waitFor(() -> market.getCount() == 10);
 	}
 
+	// After a scroll comes to rest, the rows in view get their pictures, the bottom one too.
+	@Test
+	public void marketRowsInViewGetTheirPicturesAfterAScroll() {
+		MainActivity a = start();
+		a.findViewById(R.id.buttom2).performClick();
+		ListView list = (ListView) a.findViewById(R.id.frag2_listview);
+		TestSupport.waitFor(() -> feed(list) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		// Two slow drags upwards, each held still before the finger lifts, so the list stops without a fling.
+		float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f, dy = list.getHeight() * 0.8f;
+		for (int drag = 0; drag < 2; drag++) {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y - dy, 0));
+		}
+		View bottom = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+		TestSupport.waitFor(() -> bottom.findViewById(R.id.frag2_pro_img1).getBackground() instanceof BitmapDrawable);
+	}
+
 	// Login on tab 3 fills the user centre; the next start logs in again with the saved phone and password.
 	@Test
 	public void loginOnTab3AndAutoLoginAtTheNextStart() {
