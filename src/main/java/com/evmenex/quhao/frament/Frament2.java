@@ -278,6 +278,7 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
                 			 z_YangMaoItemObjs.addAll(z_YangMaoObj.getZ_YangMaoItemObjs());
                      		adapter.notifyDataSetChanged();
                 		 }else if(flag==2){//加载更多
+                			 Frament2.this.cur_page=cur_page;
                 			 Log.i("加载更多1", "加载更多-->"+myApplication.isFrag2Add());
                      		z_YangMaoItemObjs.addAll(z_YangMaoObj.getZ_YangMaoItemObjs());
                      		adapter.notifyDataSetChanged();
@@ -370,9 +371,8 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 				if(z_YangMaoObj!=null&&z_YangMaoObj.getTotal_page()>cur_page){
 					myApplication.setFrag2Add(true);
 					Log.i("加载更多3", "加载更多-->"+myApplication.isFrag2Add());
-					// cur_page advances before the request is sent.
-					cur_page++;
-					getYangMaoList(cur_page, "", myApplication.getToken(),2);
+					// cur_page advances once the next page has arrived.
+					getYangMaoList(cur_page+1, "", myApplication.getToken(),2);
 				}
 			}else{onStopLoad();
 			AppUtil.showMToast(getActivity(), getString(R.string.net_work_no));}

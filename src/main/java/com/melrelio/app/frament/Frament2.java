@@ -310,6 +310,7 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 							z_YangMaoItemObjs.addAll(z_YangMaoObj.getZ_YangMaoItemObjs());
 							adapter.notifyDataSetChanged();
 						}else if(flag==2){
+							Frament2.this.cur_page = cur_page;
 							Log.i("加载更多1","加载更多-->"+myApplication.isFrag2Add());
 							z_YangMaoItemObjs.addAll(z_YangMaoObj.getZ_YangMaoItemObjs());
 							adapter.notifyDataSetChanged();
@@ -402,9 +403,8 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 				if (z_YangMaoObj!=null&&z_YangMaoObj.getTotal_page()>cur_page) {
 					myApplication.setFrag2Add(true);
 					Log.i("加载更多3","加载更多-->"+myApplication.isFrag2Add());
-					// cur_page is advanced before the request is sent.
-					cur_page += 1;
-					getYangMaoList(cur_page, "", myApplication.getToken(),2);
+					// cur_page is advanced once the next page has arrived.
+					getYangMaoList(cur_page + 1, "", myApplication.getToken(),2);
 				}
 			}else{
 				onStopLoad();

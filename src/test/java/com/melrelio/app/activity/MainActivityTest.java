@@ -215,6 +215,25 @@ public class MainActivityTest {
 		TestSupport.waitFor(() -> bottom.findViewById(R.id.frag2_pro_img1).getBackground() instanceof BitmapDrawable);
 	}
 
+	// A page of tab 2 that failed to load, with the server down, is asked for again by the next pull-up.
+	@Test
+	public void marketPageThatFailedIsLoadedByTheNextPullUp() {
+		MainActivity a = start();
+		a.findViewById(R.id.buttom2).performClick();
+		ListView list = (ListView) a.findViewById(R.id.frag2_listview);
+		TestSupport.waitFor(() -> feed(list) != null);
+		ListAdapter market = feed(list);
+		StubServer.stop();
+		try {
+			a.frament2.onLoadMore();
+			TestSupport.waitFor(() -> a.getString(R.string.data_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.start();
+		}
+		a.frament2.onLoadMore();
+		TestSupport.waitFor(() -> market.getCount() == 12);
+	}
+
 	// Login on tab 3 fills the user centre; the next start logs in again with the saved phone and password.
 	@Test
 	public void loginOnTab3AndAutoLoginAtTheNextStart() {
