@@ -104,7 +104,7 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 				if(myApplication.getToken()!=null&&!myApplication.getToken().equals("")){
 					Intent intent2 = new Intent(getActivity(), Product_edit.class);
 			    	intent2.putExtra("num", 2);
-					startActivity(intent2);
+					startActivityForResult(intent2, 104);
 				}else{
 					AppUtil.showMToast(getActivity(), getActivity().getString(R.string.login_first));
 				}

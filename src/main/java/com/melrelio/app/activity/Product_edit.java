@@ -257,6 +257,7 @@ public class Product_edit extends Activity implements View.OnClickListener {
 					Utils.show(context, "发布失败");
 				} else {
 					Utils.show(context, "发布成功");
+					setResult(RESULT_OK);
 					finish();
 				}
 				break;

@@ -118,7 +118,7 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 				if(myApplication.getToken()!=null&&!myApplication.getToken().equals("")){
 					Intent intent=new Intent(getActivity(), Product_edit.class);
 					intent.putExtra("num", 2);
-					startActivity(intent);	
+					startActivityForResult(intent, 104);	
 				}else{
 					AppUtil.showMToast(getActivity(), getActivity().getString(R.string.login_first));
 				}

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.example.information.CropImageActivity2;
 
 import com.melrelio.app.R;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditTest {
 	private String token;
+	private MainActivity main;
+	private Intent edit;
 
 	@Before
 	public void setUp() {
@@ -92,10 +95,10 @@ public class ProductEditTest {
 
 	/** Opens Product_edit from tab 2's top-right button, as the user does, and fills the form. */
 	private Product_edit open(String title, String price) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.buttom2).performClick();
 		main.findViewById(R.id.yangmao_topright).performClick();
-		Intent edit = shadowOf(main).getNextStartedActivity();
+		edit = shadowOf(main).getNextStartedActivity();
 		assertEquals(2, edit.getIntExtra("num", 0));
 		Product_edit a = Robolectric.buildActivity(Product_edit.class, edit).setup().get();
 		((EditText) a.findViewById(R.id.edit_name)).setText(title);
@@ -110,12 +113,19 @@ public class ProductEditTest {
 		return a;
 	}
 
+	// Back on tab 2, the list is loaded again and begins with the new listing.
 	@Test
 	public void postsNewListing() {
 		Product_edit a = post("九成新台灯", "35");
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("35", listed("九成新台灯").getPrice());
+
+		ListView market = (ListView) main.findViewById(R.id.frag2_listview);
+		TestSupport.waitFor(() -> market.getAdapter() != null);
+		shadowOf(main).receiveResult(edit, shadowOf(a).getResultCode(), null);
+		TestSupport.waitFor(() -> "九成新台灯".equals(((TextView) ((HeaderViewListAdapter) market.getAdapter()).getWrappedAdapter()
+				.getView(0, null, market).findViewById(R.id.frag2_pro_Title)).getText().toString()));
 	}
 
 	// Three photos taken, the second removed by its mark: the listing is posted with the other two and its place,
