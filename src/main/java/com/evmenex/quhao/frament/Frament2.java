@@ -261,6 +261,9 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
             @Override
             public void handleMessage(Message msg) 
             {
+            	if(getActivity()==null){
+            		return;
+            	}
             	onStopLoad();
             	 if(msg.what==0){
             		 AppUtil.showMToast(getActivity(), getString(R.string.data_error));//网络链接异常
@@ -345,6 +348,9 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 
 		@Override
 		public void handleMessage(Message msg) {
+			if(getActivity()==null){
+				return;
+			}
 			//设置不存在网络
     		isNetWorkOk(false);
     		AppUtil.showMToast(getActivity(), getString(R.string.net_work_no));

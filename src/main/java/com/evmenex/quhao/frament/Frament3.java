@@ -286,6 +286,9 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 		final Handler handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if(getActivity()==null){
+					return;
+				}
 				if(z_LoadDialog!=null && !isFirst){
 					z_LoadDialog.closeDialog();
 				}

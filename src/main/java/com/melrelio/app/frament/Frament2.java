@@ -200,6 +200,9 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 	
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			isNetWorkOk(false);
 			AppUtil.showMToast(getActivity(),
 					getString(R.string.net_work_no));
@@ -291,6 +294,9 @@ public class Frament2 extends MyFragment implements XListViewMain.IXListViewList
 		// handled there.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				onStopLoad();
 				if (msg.what == 0) {
 					AppUtil.showMToast(getActivity(),getString(R.string.data_error));

@@ -260,6 +260,9 @@ public class Frament3 extends MyFragment implements OnClickListener,MainActivity
 		final Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				if(z_LoadDialog!=null&&!isFirst){
 					z_LoadDialog.closeDialog();
 				}

@@ -234,6 +234,19 @@ public class MainActivityTest {
 		TestSupport.waitFor(() -> market.getCount() == 12);
 	}
 
+	// Leaving the app before the lists and the saved login have come back: their replies find no screen and are dropped.
+	@Test
+	public void leavingBeforeTheRepliesArriveDropsThem() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Z_Login_info", 0).edit()
+				.putString("Z_Login_info_name", "13800000001").putString("Z_Login_info_password", "123456").commit();
+		// The server answers nothing until the app has been closed.
+		synchronized (StubServer.class) {
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 2000;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	// Login on tab 3 fills the user centre; the next start logs in again with the saved phone and password.
 	@Test
 	public void loginOnTab3AndAutoLoginAtTheNextStart() {
