@@ -421,7 +421,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 			
 			if (type == 1) {
 				String money = ja.getJSONObject(0).getString("money");
-				if (Utils.isNotNull(user_name)) {
+				if (Utils.isNotNull(money)) {
 					haoqu_money.setText("¥"+ money);
 				} else {
 					haoqu_money.setText("¥"+ "0");
@@ -429,7 +429,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 				
 			} else {
 				String money = ja.getJSONObject(0).getString("total_money");
-				if (Utils.isNotNull(user_name)) {
+				if (Utils.isNotNull(money)) {
 					haoqu_money.setText("¥"+ money);
 				} else {
 					haoqu_money.setText("¥"+ "0");
@@ -437,7 +437,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 			}
 			
 			String wool = ja.getJSONObject(0).getString("wool");
-			if(Utils.isNotNull(user_name)){
+			if(Utils.isNotNull(wool)){
 				wool_number.setText(wool);
 			}else{
 				wool_number.setText("0");
@@ -465,7 +465,7 @@ public class Frament3 extends MyFragment implements OnClickListener,ClickButtom3
 			}
 		
 			String review = ja.getJSONObject(0).getString("review");
-			if(Utils.isNotNull(user_name)){
+			if(Utils.isNotNull(review)){
 				comment_number.setText(review);
 			}else{
 				comment_number.setText("0");
