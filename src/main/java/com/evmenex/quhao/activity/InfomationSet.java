@@ -108,9 +108,9 @@ public class InfomationSet extends Activity implements View.OnClickListener {
 			e.putString("state", "zhong");
 			e.commit();
 			finish();
-			// The defaults are voice false and vibration true. The 22:00–08:00 window is set only
-			// when both flags are true, so with the defaults only the stored state changes.
-			voice=shared.getBoolean("voice", false);
+			// The defaults are voice and vibration true, as PushSet shows them. The 22:00–08:00
+			// window is set only while both are on.
+			voice=shared.getBoolean("voice", true);
 			vibration=shared.getBoolean("vibration", true);
 			if (vibration) {
 				if (voice) {
@@ -126,7 +126,7 @@ public class InfomationSet extends Activity implements View.OnClickListener {
 			e.putString("state", "no");
 			e.commit();
 			finish();
-			voice=shared.getBoolean("voice", false);
+			voice=shared.getBoolean("voice", true);
 			vibration=shared.getBoolean("vibration", true);
 			if (vibration) {
 				if (voice) {
