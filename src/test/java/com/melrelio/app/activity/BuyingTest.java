@@ -2,6 +2,7 @@ package com.melrelio.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,20 @@ public class BuyingTest {
 		TestSupport.waitFor(() -> text(a, R.id.confirm_name).length() > 0);
 		assertEquals("九成新 iPad mini", text(a, R.id.confirm_pro_name));
 		assertFalse(a.isFinishing());
+	}
+
+	// The payment screen opened offline: 重新加载 loads the item once the network is back, and pays for nothing yet.
+	@Test
+	public void orderSubmitReloadsTheItemAfterGoingOnline() throws Exception {
+		String id = orderListing1(TestSupport.login("13800000001").getToken());
+		NetworkInfo network = TestSupport.offline();
+		OrderSubmit a = Robolectric.buildActivity(OrderSubmit.class, new Intent(app, OrderSubmit.class)
+				.putExtra("id", id).putExtra("product_id", "1")).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.confirm_error).getVisibility());
+		TestSupport.online(network);
+		a.findViewById(R.id.confirm_load_bnt).performClick();
+		TestSupport.waitFor(() -> text(a, R.id.order1_name).length() > 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
