@@ -2,7 +2,6 @@ package com.evmenex.quhao.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,8 +16,6 @@ import com.evmenex.quhao.entity.Z_MenuArrayObj;
 import com.evmenex.quhao.view.SlidingMenu;
 import com.melrelio.app.R;
 
-import java.util.ArrayList;
-
 public class MenuAdapter extends BaseAdapter {
 	Context context;
 	SlidingMenu mMenu;
@@ -32,8 +29,6 @@ public class MenuAdapter extends BaseAdapter {
 		this.context = context;
 		this.mMenu = mMenu;
 		this.myApplication = myApplication;
-		textViews = new ArrayList<TextView>();
-		imageViews = new ArrayList<ImageView>();
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -54,11 +49,6 @@ public class MenuAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/**
-	 * Each inflated view, in inflation order; a recycled view may show another row.
-	 */
-	ArrayList<TextView> textViews;
-	ArrayList<ImageView> imageViews;
 	// The row in the selected style; row 0 until a row is clicked.
 	int selected = 0;
 
@@ -76,10 +66,6 @@ public class MenuAdapter extends BaseAdapter {
 			holder.menu_item_img = (ImageView) view
 					.findViewById(R.id.menu_item_img);
 			view.setTag(holder);
-
-			Log.i("textViews +1", "+"+context.getString(Z_MenuArrayObj.menuStr[position]));
-			textViews.add(holder.menu_item_text);
-			imageViews.add(holder.menu_item_img);
 		} else {
 			holder = (Holder) view.getTag();
 		}
@@ -96,8 +82,6 @@ public class MenuAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				Log.i("textViews ==", ""+textViews.size());
-				Log.i("imageViews ==", ""+imageViews.size());
 				// getView gives the clicked row the selected style and every other row the
 				// unselected one. setCallback must have been called first, or itemClick is null.
 				selected = num;

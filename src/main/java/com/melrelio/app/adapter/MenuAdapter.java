@@ -2,7 +2,6 @@ package com.melrelio.app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,8 +16,6 @@ import com.melrelio.app.R;
 import com.melrelio.app.entity.Z_MenuArrayObj;
 import com.melrelio.app.view.SlidingMenu;
 
-import java.util.ArrayList;
-
 /**
  * Sliding menu with exactly ten rows. Every Z_MenuArrayObj array indexed by position must have at
  * least ten entries.
@@ -30,8 +27,6 @@ public class MenuAdapter extends BaseAdapter{
 		this.context = context;
 		this.mMenu = mMenu;
 		this.myApplication = myApplication;
-		textViews = new ArrayList<TextView>();
-		imageViews = new ArrayList<ImageView>();
 		inflater = LayoutInflater.from(context);
 
 	}
@@ -60,8 +55,6 @@ public class MenuAdapter extends BaseAdapter{
 
 	Context context;
 	LayoutInflater inflater;
-	ArrayList<TextView> textViews;
-	ArrayList<ImageView> imageViews;
 	SlidingMenu mMenu;
 	MyApplication myApplication;
 	// The highlighted row; row 0 until a row is clicked.
@@ -85,12 +78,6 @@ public class MenuAdapter extends BaseAdapter{
 					.findViewById(R.id.menu_item_img);
 
 			convertView.setTag(holder);
-
-			Log.i("textViews +1", "+"  + context.getString(Z_MenuArrayObj.menuStr[position].intValue()));
-
-			// Views are recorded only when first inflated; a recycled view may show another row.
-			textViews.add(holder.menu_item_text);
-			imageViews.add(holder.menu_item_img);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
@@ -114,9 +101,6 @@ public class MenuAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				
-				Log.i("textViews ==", "" + textViews.size());
-				Log.i("imageViews ==", "" + imageViews.size());
 				
 				// getView highlights the selected row and resets every other row it shows.
 				selected = num;
